@@ -1,0 +1,302 @@
+package com.obtetro.gpmedialibrary;
+
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.media.MediaMuxer;
+import android.util.Log;
+import android.view.Surface;
+
+import java.nio.ByteBuffer;
+
+/**
+ * <p>功能描述</p>视频合成器
+ */
+
+public class MediaVideoGenerator {
+
+    private static final String TAG = "save_video";
+
+    //输出视频格式
+    private static final String OUTPUT_MIME = "video/avc";
+
+    //帧率<fps>
+    private int frameRate = 32;
+    //比特率[bps]
+    private int bitrate = 2500000;
+    //关键帧间隔
+    private int keyFrameInternal = 1;
+
+    //超时时间
+    private static final int TIMEOUT_USEC = 20 * 1000;
+
+    private MediaMuxer mediaMuxer;
+    private MediaCodec mediaCodec;
+    private long presentationTimeUs;
+
+    private IMediaVideoListener mediaFrameListener;
+
+    private int nbEncoded;
+
+    private boolean outputDone;
+
+    private boolean isMuxerStarted;
+
+    private boolean isCodecStarted;
+
+    private long timeUs;
+    private int finishStyle;
+
+    /**
+     *
+     * @param mediaFrameListener 接口回调
+     * @param finishStyle 完成模式（2 表示编码到指定帧数后自动结束并释放）
+     * @param frameRate 帧率
+     */
+
+    public MediaVideoGenerator(IMediaVideoListener mediaFrameListener,int finishStyle,int frameRate) {
+        this.mediaFrameListener = mediaFrameListener;
+        this.nbEncoded = 0;
+        // The frameRate argument only sets the step between timestamps. The frameRate field stays
+        // 32 unless setFrameRate is called, and that field drives NumFrames and KEY_FRAME_RATE.
+        // With integer division, 32 gives 31250 µs and 30 gives 33333. A rate of 0 throws
+        // ArithmeticException.
+        this.timeUs = 1000000 / frameRate;
+        this.finishStyle = finishStyle;
+    }
+
+    /**
+     *
+     * @param timeUs 每帧之间间隔时长
+     */
+
+    public void setUs(int timeUs){
+        this.timeUs = timeUs;
+    }
+
+    /**
+     * 生成视频
+     * @param duration 视频时长（s）
+     * @param params 视频宽度
+     * @param height 视频高度
+     * @param filePath 视频保存路径
+     */
+
+    public void generateVideo(float duration,int params,int height,String filePath){
+
+        // Only negative values are rejected here; zero passes these checks.
+        if(duration < 0){
+            this.mediaFrameListener.onError("Invalid video duration,should greater than 0");
+            return;
+        }
+        if(params < 0){
+            this.mediaFrameListener.onError("Invalid video width,should greater than 0");
+            return;
+        }
+        if(height < 0){
+            this.mediaFrameListener.onError("Invalid video height,should greater than 0");
+            return;
+        }
+        if(filePath == null || filePath.equals("")){
+            this.mediaFrameListener.onError("Invalid video saved path,should not be null");
+            return;
+        }
+
+        // This frame budget is used only by finishStyle 2. For example, 32 fps × 2.5 s gives 80
+        // frames.
+        final int NumFrames = (int) (frameRate * duration);
+
+        mediaMuxer = null;
+        mediaCodec = null;
+
+        isMuxerStarted = false;
+        isCodecStarted = false;
+
+        int muxerTrack = -1;
+
+        try{
+            final MediaFormat outputVideMediaFormat = MediaFormat.createVideoFormat(
+                    OUTPUT_MIME,
+                    params,
+                    height
+            );
+
+            this.mediaMuxer = new MediaMuxer(filePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            this.mediaCodec = MediaCodec.createEncoderByType(OUTPUT_MIME);
+
+            outputVideMediaFormat.setInteger(MediaFormat.KEY_BIT_RATE,this.bitrate);
+            outputVideMediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE,this.frameRate);
+            // The surface colour format means frames come from the input surface created below,
+            // not from queued input buffers.
+            outputVideMediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT,MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
+            outputVideMediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL,this.keyFrameInternal);
+
+            try{
+                this.mediaCodec.configure(outputVideMediaFormat,null,null,MediaCodec.CONFIGURE_FLAG_ENCODE);
+            }catch (Exception e){
+                Log.e(TAG, e.getMessage());
+            }
+
+            // The input surface must be created after configure and before start.
+            Surface surface = this.mediaCodec.createInputSurface();
+            this.mediaCodec.start();
+            isCodecStarted = true;
+
+            ByteBuffer[] outputBuffer = this.mediaCodec.getOutputBuffers();
+            MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
+
+            // Each pass draws one frame, then waits up to 20 ms for at most one output buffer, so
+            // written samples can lag behind drawn frames. The loop ends only when outputDone is
+            // set: by reaching NumFrames in style 2, or through finishVideo or setOutputDone.
+            while (!outputDone){
+
+                Canvas mCanvas = surface.lockCanvas(new Rect(0, 0, params, height));
+                int canvasWidth = mCanvas.getWidth();
+                int canvasHeight = mCanvas.getHeight();
+
+                mediaFrameListener.onFrameGenerate(mCanvas);
+
+                surface.unlockCanvasAndPost(mCanvas);
+                int encoderStatus = mediaCodec.dequeueOutputBuffer(bufferInfo,TIMEOUT_USEC);
+
+                if(encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER){
+                    //没有可用的编码器输出缓冲
+                    Log.d(TAG, "no output from encoder available");
+                }else if(encoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED){
+                    //编码器输出缓冲区改变了，重新获取
+                    outputBuffer = mediaCodec.getOutputBuffers();
+                    Log.d(TAG, "encoder output buffers changed");
+                }else if (encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                    // A muxer track can only be added before start, so a second format change
+                    // cannot be taken in.
+                    if (isMuxerStarted) {
+                        throwException("format changed twice");
+                    }
+
+                    final MediaFormat newFormat = mediaCodec.getOutputFormat();
+                    muxerTrack = mediaMuxer.addTrack(newFormat);
+                    mediaMuxer.start();
+
+                    isMuxerStarted = true;
+                }else if(encoderStatus >= 0){
+                    ByteBuffer mEncoderOutputBuffer = outputBuffer[encoderStatus];
+                    if (mEncoderOutputBuffer == null) {
+                        throwException("encoderOutputBuffer " + encoderStatus + " was null");
+                    }
+
+                    if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
+                        Log.d(TAG, "ignoring BUFFER_FLAG_CODEC_CONFIG");
+                        // Codec config data reaches the muxer through the format given to
+                        // addTrack, so it is not written as a sample.
+                        bufferInfo.size = 0;
+                    }
+
+                    if (bufferInfo.size != 0) {
+                        if (!isMuxerStarted) {
+                            throwException("media muxer hasn't started");
+                        }
+
+                        // The timestamp advances by timeUs before each write, so the first sample
+                        // is at timeUs, not 0. presentationTimeUs is not reset here, so a second
+                        // call on the same instance continues from the last value.
+                        bufferInfo.presentationTimeUs = presentationTimeUs += timeUs;
+
+                        if(muxerTrack != -1){
+                            mediaMuxer.writeSampleData(muxerTrack,mEncoderOutputBuffer,bufferInfo);
+                            this.nbEncoded ++ ;
+                            if(this.finishStyle == 2){
+                                // The count is compared right after each increment, so the loop
+                                // stops on exactly the NumFrames-th written sample.
+                                if (this.nbEncoded == NumFrames) {
+                                    Log.v("testing","nu " + NumFrames);
+                                    outputDone = true;
+                                }
+                            }
+                        }else{
+                            throwException("media video track not set yet");
+                        }
+                    }
+
+                    // Every dequeued index must be returned, or the encoder runs out of output
+                    // buffers.
+                    mediaCodec.releaseOutputBuffer(encoderStatus, false);
+                }else{
+                    throwException("unexpected result from encoder.dequeueOutputBuffer: " + encoderStatus);
+                }
+            }
+
+            // Only style 2 releases here. Other styles leave the codec and muxer running until
+            // finishVideo.
+            if(this.finishStyle == 2){
+                if(mediaCodec != null){
+                    if(isCodecStarted){
+                        mediaCodec.stop();
+                    }
+                    mediaCodec.release();
+                }
+                if(mediaMuxer != null){
+                    if(isMuxerStarted){
+                        mediaMuxer.stop();
+                    }
+                    mediaMuxer.release();
+                }
+            }
+
+            mediaFrameListener.onSuccess();
+
+        }catch (Exception e){
+            Log.e(TAG, "Encoding exception: " + e.toString());
+            Log.e(TAG, "" + nbEncoded);
+            Log.e(TAG, "" + NumFrames);
+            Log.e(TAG, "" + presentationTimeUs);
+
+            mediaFrameListener.onError(e.getMessage());
+
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 结束合成视频
+     */
+
+    public void finishVideo(){
+        // This reports onSuccess on its own, apart from the call generateVideo makes after its
+        // loop.
+        this.outputDone = true;
+        if(mediaCodec != null){
+            if(isCodecStarted){
+                mediaCodec.stop();
+            }
+            mediaCodec.release();
+        }
+        if(mediaMuxer != null){
+            if(isMuxerStarted){
+                mediaMuxer.stop();
+            }
+            mediaMuxer.release();
+        }
+        mediaFrameListener.onSuccess();
+    }
+
+    public int getNbEncoded(){
+        return this.nbEncoded;
+    }
+
+    private static long computePresentationTime(int frameIndex,int frameRate) {
+        return 1000000 * frameIndex / frameRate;
+    }
+
+    private static void throwException(String msg){
+        throw new RuntimeException(msg);
+    }
+
+    public void setFrameRate(int rate){
+        this.frameRate = rate;
+    }
+    public void setOutputDone(boolean outputDone){
+        this.outputDone = outputDone;
+    }
+}

@@ -1,0 +1,57 @@
+package com.obtetro.retrofit;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+
+public class RefrofitManager {
+
+    private OkHttpClient mOkHttpClient;
+    private static int timeOut = 5;
+    private static RefrofitManager instantce;
+
+    /**
+     * Double-checked so the lock is taken only while no instance exists yet; later calls return
+     * without synchronizing.
+     */
+    public static RefrofitManager getInstance() {
+        if(instantce == null) {
+            synchronized (RefrofitManager.class) {
+                if(instantce == null) {
+                    instantce = new RefrofitManager();
+                }
+            }
+        }
+        return instantce;
+    }
+
+    private RefrofitManager() {
+
+    }
+
+    /**
+     * Every call builds a new Retrofit for the given base URL, but all of them share one
+     * OkHttpClient with 5-second connect, write and read timeouts. validateEagerly makes create()
+     * check every service method up front, not on first use.
+     */
+    public Retrofit getRetrofit(String baseUrl) {
+        if(mOkHttpClient == null) {
+            mOkHttpClient = new OkHttpClient.Builder()
+                    .connectTimeout(timeOut, TimeUnit.SECONDS)
+                    .writeTimeout(timeOut, TimeUnit.SECONDS)
+                    .readTimeout(timeOut, TimeUnit.SECONDS)
+                    .build();
+        }
+
+        Retrofit mRetrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .validateEagerly(true)
+                .client(mOkHttpClient)
+                .build();
+
+        return mRetrofit;
+    }
+
+}
