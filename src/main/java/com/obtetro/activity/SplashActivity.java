@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.obtetro.AdController;
@@ -65,7 +66,7 @@ public class SplashActivity extends BaseActivity{
                 }
 
             });
-            permissionAccessPop.showAtLocation(findViewById(R.id.root_view), Gravity.NO_GRAVITY, 0, 0);
+            permissionAccessPop.showAtLocation((View) findViewById(R.id.root_view), Gravity.NO_GRAVITY, 0, 0);
         } else{
             initSdk();
             login();

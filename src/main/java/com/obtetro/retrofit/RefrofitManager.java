@@ -45,6 +45,8 @@ public class RefrofitManager {
                     .build();
         }
 
+        String server = System.getProperty("polyart.server");
+        if (server != null) baseUrl = baseUrl.replaceFirst("^\\w+://[^/]+", server);
         Retrofit mRetrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .validateEagerly(true)

@@ -1,0 +1,28 @@
+// Stand-in for DBFlow: conditions joined with AND.
+package com.raizlabs.android.dbflow.sql.language;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OperatorGroup implements SQLOperator {
+    private final List<SQLOperator> operators = new ArrayList<>();
+
+    public static OperatorGroup clause() {
+        return new OperatorGroup();
+    }
+
+    public OperatorGroup and(SQLOperator operator) {
+        operators.add(operator);
+        return this;
+    }
+
+    @Override
+    public void appendConditionToQuery(StringBuilder query, List<String> args) {
+        query.append('(');
+        for (int i = 0; i < operators.size(); i++) {
+            query.append(i > 0 ? " AND " : "");
+            operators.get(i).appendConditionToQuery(query, args);
+        }
+        query.append(operators.isEmpty() ? "1)" : ")");
+    }
+}
