@@ -199,7 +199,7 @@ public class BaseAdsEvent {
                     // one.
                     mRewardVideoAd = ad;
                     if (iRewardAdListener != null) {
-                        iRewardAdListener.onRewardedVideoStarted();
+                        iRewardAdListener.onRewardedVideoAdLoaded();
                     }
                 }
 
@@ -226,6 +226,10 @@ public class BaseAdsEvent {
                 @Override
                 public void onAdShown(MMRewardVideoAd ad) {
                     log("激励广告开始播放...");
+                    isCompleteRewardVideo = false;
+                    if (iRewardAdListener != null) {
+                        iRewardAdListener.onRewardedVideoAdOpened();
+                    }
                 }
 
                 @Override

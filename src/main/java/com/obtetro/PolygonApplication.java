@@ -2,6 +2,9 @@ package com.obtetro;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -11,7 +14,9 @@ import androidx.multidex.MultiDex;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.example.android.localnotification.NotificationUtils;
+import com.obtetro.constants.CommonConstant;
 import com.obtetro.dbflow.PolyArtInfo;
+import com.obtetro.service.LocalNotificationService;
 import com.picfun.polycoloring.six.cn.mi.R;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -108,6 +113,10 @@ public class PolygonApplication extends Application {
 
         NotificationUtils.initLocalNotification("com.obtetro.activity.TemplateActivity", getPackageName(),
                 requestCodeList, R.mipmap.icon_notif, this, timeList, messageList);
+        // The new-pictures notification comes a day after the launch.
+        ((JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE)).schedule(new JobInfo.Builder(CommonConstant.LOCAL_NOTIFICATION,
+                new ComponentName(this, LocalNotificationService.class)).setPersisted(true)
+                .setMinimumLatency(24 * 60 * 60 * 1000).setOverrideDeadline(48 * 60 * 60 * 1000).build());
     }
 
     /**

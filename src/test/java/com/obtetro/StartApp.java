@@ -2,9 +2,7 @@ package com.obtetro;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -13,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obtetro.activity.SplashActivity;
-import com.obtetro.service.AudioService;
 import com.picfun.polycoloring.six.cn.mi.R;
 
 import contentserver.ContentServer;
@@ -23,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,16 +33,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ContentServer server = ContentServer.start();
-        // The host's media player plays any track as one minute of sound.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        // The host binds the music service the way Android does: the service is created and its binder handed on.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), AudioService.class),
-                Robolectric.setupService(AudioService.class).onBind(null));
+        AppHost.setUp();
         try {
             Activity splash = Robolectric.buildActivity(SplashActivity.class,
                     new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-            idle();
+            AppHost.idle();
             print(splash, splash.getWindow().getDecorView());
             PopupWindow consent = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             if (consent != null && consent.isShowing()) {
@@ -56,27 +47,19 @@ public class StartApp {
                         Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 consent.getContentView().findViewById(R.id.btn_allow).performClick();
                 System.out.println("Tapped Allow");
-                idle();
+                AppHost.idle();
             }
             Intent next = shadowOf(splash).getNextStartedActivity();
             while (next != null) {
                 Activity activity = Robolectric.buildActivity(
                         (Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
-                idle();
+                AppHost.idle();
                 print(activity, activity.getWindow().getDecorView());
                 next = shadowOf(activity).getNextStartedActivity();
             }
         } finally {
             server.stop();
         }
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void print(Activity activity, View root) {

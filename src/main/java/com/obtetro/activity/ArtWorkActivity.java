@@ -325,6 +325,7 @@ public class ArtWorkActivity extends BaseActivity implements View.OnClickListene
             intent.putExtra("template_name", mUserWorkModel.getName());
             intent.putExtra("svg_file_name", mUserWorkModel.getSvgFileName());
             intent.putExtra("file_is_offline", mUserWorkModel.isOffline());
+            intent.putExtra("thumbnail_name", mUserWorkModel.getThumbnailUrl());
             intent.putExtra("start_width_user", true);
             startActivity(intent);
             finish();

@@ -800,7 +800,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             videoAndBitmapName = nextPageBean.getName();
             thumbnailFileUrl = nextPageBean.getThumbnailUrl();
             mIsStartWithReward = false;
-            startEdit(true);
             mHandler.sendEmptyMessage(MyHandler.WHEN_DOWNLOAD_SVG_SUCCESS);
         }
         else
@@ -812,7 +811,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 videoAndBitmapName = nextPageBean.getName();
                 thumbnailFileUrl = nextPageBean.getThumbnailUrl();
                 mIsStartWithReward = false;
-                startEdit(true);
                 mHandler.sendEmptyMessage(MyHandler.WHEN_DOWNLOAD_SVG_SUCCESS);
             }
             else
@@ -830,14 +828,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         videoAndBitmapName = nextPageBean.getName();
                         thumbnailFileUrl = nextPageBean.getThumbnailUrl();
                         mIsStartWithReward = false;
-                        startEdit(true);
                         mHandler.sendEmptyMessage(MyHandler.WHEN_DOWNLOAD_SVG_SUCCESS);
                     }
     
                     @Override
                     public void onFailed()
                     {
-                        startEdit(false);
                         mHandler.sendEmptyMessage(MyHandler.WHEN_DOWNLOAD_SVG_FAILED);
                     }
                 });
@@ -1939,6 +1935,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (success)
         {
             shareSuccess = false;
+            isClickSave = false;
+            isCanSave = false;
+            mPPView.setFinish(false);
+            mSingleMediaScanner = null;
             mPPView.setSave(false);
             mPPView.getClickSquareList().clear();
             initAlphaInAnimator(mPolygonRecyclerView, 0);

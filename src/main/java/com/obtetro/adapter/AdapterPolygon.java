@@ -44,6 +44,7 @@ public class AdapterPolygon extends RecyclerView.Adapter<AdapterPolygon.PolygonH
         // on its own would be read as a string resource id.
         holder.mPolygonIdView.setText(mPathWrapperArrayList.get(position).getPolygonId() + "");
         holder.mPolygonView.setPathWrapper(mPathWrapperArrayList.get(position));
+        holder.mPolygonView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -217,6 +217,7 @@ public abstract class FloatViewDragHelper {
         currTouchedView = createFloatView(sourceView, rotateMatrix);
         manager = (WindowManager) currTouchedView.getContext().getSystemService(Context.WINDOW_SERVICE);
         params = initParams(currTouchedView);
+        params.token = sourceView.getWindowToken();
 
         /* x和y分别会放到view的left和top的位置(重力为LEFT&TOP)
          * */

@@ -1,11 +1,13 @@
 package com.obtetro.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.Intent;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.obtetro.activity.TemplateActivity;
@@ -15,7 +17,7 @@ import java.util.Random;
 
 /**
  * Job that posts a "new pictures" notification opening TemplateActivity. Unlike
- * JobSchedulerService, it sets no channel and no title.
+ * JobSchedulerService, it sets no title.
  */
 public class LocalNotificationService extends JobService {
     @Override
@@ -35,6 +37,11 @@ public class LocalNotificationService extends JobService {
         if (!TextUtils.isEmpty(content)) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             Notification.Builder builder = new Notification.Builder(getApplicationContext());
+            // From Android 8.0 a notification is shown only on a channel.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                manager.createNotificationChannel(new NotificationChannel("local_notification", "push", NotificationManager.IMPORTANCE_DEFAULT));
+                builder.setChannelId("local_notification");
+            }
             final long when = System.currentTimeMillis();
             Intent intent = new Intent(LocalNotificationService.this, TemplateActivity.class);
             intent.setAction(Intent.ACTION_MAIN);

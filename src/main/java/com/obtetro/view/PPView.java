@@ -36,6 +36,7 @@ import com.picfun.polycoloring.six.cn.mi.R;
 import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 /**
@@ -189,6 +190,8 @@ public class PPView extends View {
         // Only references are copied: later changes to the caller's list do not reach this one,
         // but the PathWrapper objects are shared.
         mPathWrapperArrayList.addAll(pathWrapperArrayList);
+        // Kept in real-id order, the order the click list indexes.
+        Collections.sort(mPathWrapperArrayList, (a, b) -> a.getPolygonRealId() - b.getPolygonRealId());
         borderRight = PolygonManager.getInstance().getPolygonWidth();
         borderBottom = PolygonManager.getInstance().getPolygonHeight();
         // borderRight and borderBottom are ints, so odd sizes truncate: 1001 gives a centre of
@@ -393,7 +396,7 @@ public class PPView extends View {
             videoName = "polyArt";
         }
 
-        videoHeight = PolygonManager.getInstance().getWidth()/PolygonManager.getInstance().getHeight()*videoHeight;
+        videoHeight = PolygonManager.getInstance().getHeight() * videoWidth / PolygonManager.getInstance().getWidth();
         // Maps the polygon width onto the 1000 px video width; a 500 px polygon gives scale 2.
         float curScale = (float) videoWidth / (float) PolygonManager.getInstance().getWidth();
         mVideoPathMatrix.postScale(curScale, curScale);
@@ -473,9 +476,7 @@ public class PPView extends View {
                     // pieces, so each replay opens on a white frame.
                     if (recordIndex <= clickSquareList.size()) {
                         for (int i = 0; i < recordIndex; i++) {
-                            // Clicked values are used as positions in mPathWrapperArrayList, not
-                            // as keys of mPathWrapperHashMap, so a polygon id must equal its index
-                            // in the list.
+                            // Clicked values are real ids, the positions in mPathWrapperArrayList.
                             int polygonId = clickSquareList.get(i);
                             mPathWrapperArrayList.get(polygonId).getBottomPath().reset();
                             mPathWrapperArrayList.get(polygonId).getMatrixPath().transform(mVideoPathMatrix, mPathWrapperArrayList.get(polygonId).getBottomPath());
@@ -675,9 +676,8 @@ public class PPView extends View {
     }
     public Bitmap getAlbumBitmap(){
         int deviceWidth = CommonUtils.getDeviceWidth(getContext());
-        int deviceHeight = CommonUtils.getDeviceWidth(getContext());
 
-        int videoHeight = PolygonManager.getInstance().getWidth()/PolygonManager.getInstance().getHeight()*deviceHeight;
+        int videoHeight = PolygonManager.getInstance().getHeight() * deviceWidth / PolygonManager.getInstance().getWidth();
         float curScale = (float) deviceWidth / (float) PolygonManager.getInstance().getWidth();
         Matrix pathMatrix = new Matrix();
         pathMatrix.postScale(curScale, curScale);

@@ -15,6 +15,7 @@ import com.obtetro.polygon.PathWrapper;
 import com.obtetro.polygon.PolygonManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Replays the picture being filled. Each frame adds one more polygon in fill order, then the
@@ -176,6 +177,7 @@ public class PolygonSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         mPathWrapperArrayList = new ArrayList<>();
 
         mPathWrapperArrayList.addAll(pathWrapperArrayList);
+        Collections.sort(mPathWrapperArrayList, (a, b) -> a.getPolygonRealId() - b.getPolygonRealId());
 
         surfaceMatrix = new Matrix();
         surfaceMatrix.postScale(PolygonManager.getInstance().getMinScale(), PolygonManager.getInstance().getMinScale());
