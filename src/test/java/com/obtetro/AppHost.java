@@ -17,8 +17,13 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** The host's media player plays any track as one minute of sound; binding the music service hands on its binder. */
+    /**
+     * The host's media player plays any track as one minute of sound; binding the music service hands on its binder;
+     * Retrofit calls back on the main thread.
+     */
     public static AudioService setUp() {
+        // Android's VM name: Retrofit then calls back on the main thread, as on a device.
+        System.setProperty("java.vm.name", "Dalvik");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         AudioService audio = Robolectric.setupService(AudioService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

@@ -1,0 +1,48 @@
+package com.example.android.localnotification;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obtetro.activity.TemplateActivity;
+import com.picfun.polycoloring.six.cn.mi.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationBroadcastTest {
+
+    @Test
+    public void dailyAlarmPostsTheNotificationOpeningTheGalleryAndArmsTheNextDay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals(app.getString(R.string.local_notification), shadowOf(posted.get(0)).getContentText());
+        assertEquals("channelId", posted.get(0).getChannelId());
+        posted.get(0).contentIntent.send();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(TemplateActivity.class.getName(), opened.getComponent().getClassName());
+
+        ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+        assertEquals(1001, shadowOf(next.operation).getSavedIntent().getIntExtra(CommonConstants.INTENT_CODE, 0));
+        assertTrue(Math.abs(next.triggerAtTime - System.currentTimeMillis() - 24 * 3600 * 1000L) < 60000);
+    }
+}
