@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.util.List;
 
@@ -36,7 +38,8 @@ public class ShareToBaseAction {
     public void shareImageToCustomizeApp(Context context, IAppInfo appInfo, String path, String kind) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(kind + "/*");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+        intent.putExtra(Intent.EXTRA_STREAM, getUri(context, path));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setClassName(appInfo.getPackageName(), appInfo.getActivityName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -48,10 +51,19 @@ public class ShareToBaseAction {
     public void shareWithLocal(Context context, String title, String text, String path) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(path.endsWith(".mp4") ? "video/*" : "image/*");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+        intent.putExtra(Intent.EXTRA_STREAM, getUri(context, path));
         intent.putExtra(Intent.EXTRA_TEXT, text);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Intent chooser = Intent.createChooser(intent, title);
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(chooser);
+    }
+
+    /**
+     * The app's FileProvider hands the file to the other app, which a file:// URI may not do from
+     * Android 7 on.
+     */
+    private Uri getUri(Context context, String path) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
     }
 }

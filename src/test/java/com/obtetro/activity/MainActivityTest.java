@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.media.SoundPool;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +21,7 @@ import android.view.ViewConfiguration;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obtetro.AppHost;
@@ -274,7 +274,7 @@ public class MainActivityTest {
         activity.onComplete(activity.findViewById(R.id.share_more_rv));
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(Uri.fromFile(mp4), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", mp4), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
 
         ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
         clipboard.setText("");
