@@ -16,6 +16,7 @@ import com.obtetro.AppHost;
 import com.obtetro.PolygonApplication;
 import com.obtetro.Utils.CommonUtils;
 import com.obtetro.adapter.AdapterTemplate;
+import com.obtetro.admanager.TCashInterstitialOther;
 import com.obtetro.dbflow.PageBean;
 import com.obtetro.dbflow.PageBean_Table;
 import com.obtetro.dbflow.PolyArtInfo;
@@ -249,5 +250,17 @@ public class TemplateActivityTest {
         a.dispatchKeyEvent(back);
         AppHost.idle();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void galleryPreloadsAnInterstitialAndReloadsThroughEveryAdUnitAfterEachShow() throws Exception {
+        launch();
+        TCashInterstitialOther ads = TCashInterstitialOther.getInstance();
+        for (int shown = 0; shown < 4; shown++) {
+            assertTrue(ads.isInterstitialAdLoaded());
+            ads.showTCasshInterstitialAd();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(ads.isInterstitialAdLoaded());
     }
 }
