@@ -7,6 +7,7 @@ import android.app.job.JobScheduler;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.media.SoundPool;
@@ -270,6 +271,15 @@ public class MainActivityTest {
 
         activity.onComplete(activity.findViewById(R.id.share_ins_rv));
         assertEquals(app.getString(R.string.no_target_app), snackbar(activity));
+        ComponentName instagram = new ComponentName("com.instagram.android", "com.instagram.share.Share");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(instagram);
+        IntentFilter takesVideo = new IntentFilter(Intent.ACTION_SEND);
+        takesVideo.addDataType("video/*");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(instagram, takesVideo);
+        activity.onComplete(activity.findViewById(R.id.share_ins_rv));
+        Intent toInstagram = shadowOf(app).getNextStartedActivity();
+        assertEquals(instagram, toInstagram.getComponent());
+        assertEquals(FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", mp4), toInstagram.getParcelableExtra(Intent.EXTRA_STREAM));
 
         activity.onComplete(activity.findViewById(R.id.share_more_rv));
         Intent chooser = shadowOf(app).getNextStartedActivity();
