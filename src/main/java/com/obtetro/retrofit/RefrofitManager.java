@@ -45,8 +45,12 @@ public class RefrofitManager {
                     .build();
         }
 
+        // The setting polyart.server (for example http://127.0.0.1:8080) points every call at
+        // that server, keeping the path.
         String server = System.getProperty("polyart.server");
-        if (server != null) baseUrl = baseUrl.replaceFirst("^\\w+://[^/]+", server);
+        if (server != null) {
+            baseUrl = baseUrl.replaceFirst("^\\w+://[^/]+", server);
+        }
         Retrofit mRetrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .validateEagerly(true)
