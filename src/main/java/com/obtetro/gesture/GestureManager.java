@@ -92,8 +92,7 @@ public class GestureManager {
             mScaleAnimator.cancel();
         }
         mStartMatrix.set(mMatrix);
-        float startScale = MatrixUtils.getMatrixScaleX(mStartMatrix);
-        float targetScale = Math.max(mMinScale, Math.min(mMaxScale, startScale * scale)) / startScale;
+        float targetScale = limitScale(scale);
         mScaleAnimator = ValueAnimator.ofFloat(0f, 1f);
         mScaleAnimator.setDuration(duration);
         mScaleAnimator.addUpdateListener(animation -> {
