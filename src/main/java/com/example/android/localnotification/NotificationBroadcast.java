@@ -1,5 +1,6 @@
 package com.example.android.localnotification;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -11,9 +12,12 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Process;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
+
+import java.util.List;
 
 /**
  * 本地推送广播
@@ -48,6 +52,30 @@ public class NotificationBroadcast extends BroadcastReceiver {
     }
 
     /**
+     * 当前进程是否为指定包名的进程：是返回1，否则返回0
+     */
+    private int isAppAlive(Context context, String packageName) {
+        // Returns 1 only when this process's own entry in the running list is named packageName. A
+        // null ActivityManager gives 0.
+        ActivityManager activityManager =
+                (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (activityManager == null) {
+            return 0;
+        }
+        // 获取正在运行的进程
+        List<ActivityManager.RunningAppProcessInfo> processInfos = activityManager.getRunningAppProcesses();
+        int mPid = Process.myPid();
+        for (ActivityManager.RunningAppProcessInfo processInfo : processInfos) {
+            if (processInfo.pid == mPid) {
+                if (packageName.equals(processInfo.processName)) {
+                    return 1;
+                }
+            }
+        }
+        return 0;
+    }
+
+    /**
      * 显示通知的方法
      */
     private void sendNotification(String launcherClass, String packageName, Context context, String MESSAGE, int defaultimage, int requestCode, int id) {
@@ -65,9 +93,12 @@ public class NotificationBroadcast extends BroadcastReceiver {
             createNotificationChannel(notificationManager);
         }
         Intent launcherIntent = new Intent();
-        // The tap opens packageName/launcherClass.
-        ComponentName cn = new ComponentName(packageName, launcherClass);
-        launcherIntent.setComponent(cn);
+        // If this process is not running under packageName, the tap targets
+        // packageName/launcherClass explicitly. Otherwise the intent has no component.
+        if (isAppAlive(context, packageName) == 0) {
+            ComponentName cn = new ComponentName(packageName, launcherClass);
+            launcherIntent.setComponent(cn);
+        }
 
         // FLAG_CANCEL_CURRENT cancels any earlier PendingIntent with the same requestCode, so a
         // tap always carries the newest intent.

@@ -1,12 +1,15 @@
 package com.example.android.localnotification;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 
 import com.obtetro.activity.TemplateActivity;
 import com.picfun.polycoloring.six.cn.mi.R;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -29,6 +33,11 @@ public class NotificationBroadcastTest {
     @Test
     public void dailyAlarmPostsTheNotificationOpeningTheGalleryAndArmsTheNextDay() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Robolectric runs one process: report it as Android would for the receiver's own process.
+        ActivityManager.RunningAppProcessInfo receiverProcess = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageManager().getReceiverInfo(new ComponentName(app, NotificationBroadcast.class), 0).processName,
+                Process.myPid(), null);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(receiverProcess));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         shadowOf(Looper.getMainLooper()).idle();
