@@ -1861,6 +1861,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     break;
                 }
             }
+            mPolygonPieceDragHelper.removeDragItem();
             mPolygonPieceDragHelper.removeView();
             notifyPPTextView();
 

@@ -186,7 +186,7 @@ public abstract class FloatViewDragHelper {
 
         dragItemView = itemView;
         // Only hidden here. The list data changes only once updateView sees the removal threshold
-        // crossed.
+        // crossed, or an accepted drop calls removeDragItem.
         itemView.setVisibility(View.GONE);
 
         isDrag = true;
@@ -285,6 +285,14 @@ public abstract class FloatViewDragHelper {
                     onDragStart(itemPosition);
                 }
             }
+        }
+    }
+
+    // An accepted drop takes the item out of the list, unless the drag already did.
+    public void removeDragItem() {
+        if (isFirstRemove) {
+            isFirstRemove = false;
+            onDragStart(itemPosition);
         }
     }
 

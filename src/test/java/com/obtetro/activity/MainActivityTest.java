@@ -146,6 +146,21 @@ public class MainActivityTest {
         assertTrue(placed.isPositionCorrect());
         assertTrue(picture.getClickSquareList().contains(placed.getPolygonRealId()));
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.tap));
+
+        // With the picture panned fully down, drops 35 px low: a lower-half piece's floating copy
+        // never rises above the list's middle, yet each placed piece leaves the list, and only the
+        // last one finishes the puzzle.
+        for (int left = 6; left >= 0; left--) {
+            touch(activity, MotionEvent.ACTION_DOWN, 100, 100);
+            touch(activity, MotionEvent.ACTION_MOVE, 5000, 5000);
+            touch(activity, MotionEvent.ACTION_UP, 5000, 5000);
+            drag(activity, 35);
+            assertEquals(left, list.getAdapter().getItemCount());
+            idle(100);
+            assertEquals(left == 0 ? View.VISIBLE : View.GONE, activity.findViewById(R.id.konfetti_view).getVisibility());
+        }
+        assertEquals(new HashSet<>(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7)), new HashSet<>(picture.getClickSquareList()));
+        assertEquals(8, picture.getClickSquareList().size());
     }
 
     @Test
