@@ -7,8 +7,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,30 +22,53 @@ public class ContentServer {
     private ContentServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        String today = LocalDate.now().toString();
-        StringBuilder page = new StringBuilder();
+        // Each line of index.txt: name, saleType and the date the template was activated.
         String[] lines = new String(read("index.txt"), StandardCharsets.UTF_8).trim().split("\n");
-        for (int i = 0; i < lines.length; i++) {
-            String[] entry = lines[i].trim().split(" ");
-            String name = entry[0];
+        for (String line : lines) {
+            String name = line.trim().split(" ")[0];
             files.put("/" + name + ".svg", read(name + ".svg"));
             files.put("/" + name + ".png", read(name + ".png"));
-            page.append(i == 0 ? "" : ",").append("{\"pageBeanId\":").append(1000 + i)
-                    .append(",\"name\":\"").append(name)
-                    .append("\",\"contentUrl\":\"").append(base).append('/').append(name).append(".svg")
-                    .append("\",\"thumbnailUrl\":\"").append(base).append('/').append(name).append(".png")
-                    .append("\",\"saleType\":").append(entry[1]).append(",\"sequence\":").append(i + 1)
-                    .append(",\"updateTime\":\"").append(today).append("\",\"activeTime\":\"").append(today).append("\"}");
         }
-        byte[] list = ("{\"page\":[" + page + "]}").getBytes(StandardCharsets.UTF_8);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             byte[] body = !"GET".equals(exchange.getRequestMethod()) ? null
-                    : path.matches("/services/templates(/\\.?)?") ? list : files.get(path);
+                    : path.matches("/services/templates(/\\.?)?") ? list(base, lines, exchange.getRequestURI().getQuery())
+                    : files.get(path);
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null) exchange.getResponseBody().write(body);
             exchange.close();
         });
+    }
+
+    /** The templates activated after startTime and up to endTime (dates such as 2018-9-1), as the app asks. */
+    private static byte[] list(String base, String[] lines, String query) {
+        Map<String, String> asked = new HashMap<>();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            String[] kv = pair.split("=", 2);
+            asked.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        LocalDate start = date(asked.get("startTime"), LocalDate.MIN);
+        LocalDate end = date(asked.get("endTime"), LocalDate.MAX);
+        StringBuilder page = new StringBuilder();
+        for (int i = 0; i < lines.length; i++) {
+            String[] entry = lines[i].trim().split(" ");
+            String name = entry[0];
+            LocalDate active = date(entry[2], null);
+            if (!active.isAfter(start) || active.isAfter(end)) {
+                continue;
+            }
+            page.append(page.length() == 0 ? "" : ",").append("{\"pageBeanId\":").append(1000 + i)
+                    .append(",\"name\":\"").append(name)
+                    .append("\",\"contentUrl\":\"").append(base).append('/').append(name).append(".svg")
+                    .append("\",\"thumbnailUrl\":\"").append(base).append('/').append(name).append(".png")
+                    .append("\",\"saleType\":").append(entry[1]).append(",\"sequence\":").append(i + 1)
+                    .append(",\"updateTime\":\"").append(active).append("\",\"activeTime\":\"").append(active).append("\"}");
+        }
+        return ("{\"page\":[" + page + "]}").getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static LocalDate date(String text, LocalDate missing) {
+        return text == null || text.isEmpty() ? missing : LocalDate.parse(text, DateTimeFormatter.ofPattern("y-M-d"));
     }
 
     private static byte[] read(String file) throws IOException {

@@ -137,6 +137,21 @@ public class TemplateActivityTest {
         assertEquals(CommonUtils.getCurData(System.currentTimeMillis()), info().getStartTime());
         PolygonApplication.getInstance().setHaveLoadNetWorkTemplate(false);
         assertEquals(all, shown(launch()));
+
+        // The next day's fetch asks from the day of the last one: nothing new, and an unlocked template stays so.
+        PageBean boat = SQLite.select().from(PageBean.class).where(PageBean_Table.name.eq("online_boat")).querySingle();
+        boat.setSaleType(0);
+        boat.save();
+        PolyArtInfo info = info();
+        info.setStartTime(CommonUtils.getCurData(System.currentTimeMillis() - 24 * 3600 * 1000L));
+        info.save();
+        PolygonApplication.getInstance().setHaveLoadNetWorkTemplate(false);
+        a = launch();
+        AppHost.idle();
+        all = "online_house* online_boat online_kite* " + BUNDLED;
+        assertEquals(all, shown(a));
+        assertEquals(all, stored());
+        assertEquals(CommonUtils.getCurData(System.currentTimeMillis()), info().getStartTime());
     }
 
     @Test
