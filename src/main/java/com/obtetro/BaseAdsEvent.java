@@ -74,6 +74,7 @@ public class BaseAdsEvent {
      * on every call.
      */
     void initAds(Activity activity) {
+        starInitAdsTime = System.currentTimeMillis();
         mRefAct = new WeakReference<>(activity);
         onInitAdsEvent(activity);
         mRequestIdList = new ArrayList<>();
@@ -258,7 +259,8 @@ public class BaseAdsEvent {
                         iRewardAdListener.onRewardedVideoAdClosed();
                     }
                     // Reloads after every close so the next show has an ad. Until that load
-                    // succeeds, mRewardVideoAd still holds the ad that was just shown.
+                    // succeeds there is none, so the ad just shown is not shown again.
+                    mRewardVideoAd = null;
                     loadRewardedAd(activity);
                 }
 

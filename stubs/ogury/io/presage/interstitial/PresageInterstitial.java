@@ -1,7 +1,7 @@
 // Stand-in for the Ogury (Presage) SDK: every load succeeds and a show closes at once, on the main thread.
 package io.presage.interstitial;
 
-import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -10,7 +10,7 @@ import io.presage.common.AdConfig;
 public class PresageInterstitial {
     private PresageInterstitialCallback callback;
 
-    public PresageInterstitial(Activity activity, AdConfig adConfig) {
+    public PresageInterstitial(Context context, AdConfig adConfig) {
     }
 
     public void setInterstitialCallback(PresageInterstitialCallback callback) {

@@ -70,7 +70,9 @@ public class ShareUtils {
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{receiver});
         }
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(body));
+        if (body != null) {
+            intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(body));
+        }
         // The attachment is added only for a non-null URI with non-empty text.
         if (uri != null && !TextUtils.isEmpty(uri.toString())) {
             intent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -1157,10 +1157,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         {
             return;
         }
-        // On these releases nothing past this point runs, so no save or share is started from
-        // here.
+        // On these releases storage access is granted at install, so the save or share starts at
+        // once, without asking.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
+            if (shareSuccess)
+            {
+                shareMp4();
+            }
+            else
+            {
+                initMp4();
+            }
             return;
         }
     

@@ -511,7 +511,7 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
 
     private void loadOfflineData() {
         try {
-            int templateRate = mPolyArtInfo.getTemplateRate();
+            int templateRate = mPolyArtInfo != null ? mPolyArtInfo.getTemplateRate() : 0;
             ObjectMapper objectMapper = new ObjectMapper();
             objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
             List<PageBean> templateOfflineList = objectMapper.readValue(getAssets().open("templateoffline.json"),
@@ -746,7 +746,9 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
                 return true;
             }
             if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
-                onLineTemplateCall.cancel();
+                if (onLineTemplateCall != null) {
+                    onLineTemplateCall.cancel();
+                }
                 cancelRefreshing();
                 return true;
             }

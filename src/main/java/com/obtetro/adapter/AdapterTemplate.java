@@ -114,11 +114,20 @@ public class AdapterTemplate extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 @Override
                                 public void onLoadStarted(Drawable placeholder) {
                                     // The image and holder views stay hidden and the spinner turns
-                                    // until setResource delivers the image.
+                                    // until setResource delivers the image or the load fails.
                                     super.onLoadStarted(placeholder);
                                     startRotateAnimation(templateHolder.mTemplateLoadingIv);
                                     templateHolder.mTemplateHolderView.setVisibility(View.GONE);
                                     templateHolder.mTemplateIv.setVisibility(View.GONE);
+                                }
+
+                                @Override
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    // A failed load stops the spinner and shows the views again.
+                                    super.onLoadFailed(e, errorDrawable);
+                                    stopViewAnimation(templateHolder.mTemplateLoadingIv);
+                                    templateHolder.mTemplateHolderView.setVisibility(View.VISIBLE);
+                                    templateHolder.mTemplateIv.setVisibility(View.VISIBLE);
                                 }
                             });
                 }

@@ -91,9 +91,9 @@ public class TCashInterstitialOther {
         if (mTCashAdList == null) {
             mTCashAdList = new ArrayList<>();
         }
-        // The ad list is built once, one entry per ad unit ID, and each entry's id is its index in
-        // adIdList.
-        if (mTCashAdList.size() <= 0) {
+        // The ad list is built once an Activity is set, one entry per ad unit ID, and each entry's
+        // id is its index in adIdList.
+        if (mTCashAdList.size() <= 0 && mActivity != null) {
             for (int i = 0; i < adIdList.size(); i++) {
                 TCashAd tCashAd = new TCashAd(adIdList.get(i), i);
                 mTCashAdList.add(tCashAd);
@@ -210,7 +210,7 @@ public class TCashInterstitialOther {
 
         private TCashAd(final String adId, final int id) {
             final AdConfig adConfig = new AdConfig(adId);
-            mPresageOptinVideo = new PresageInterstitial(mActivity, adConfig);
+            mPresageOptinVideo = new PresageInterstitial(mActivity.getApplicationContext(), adConfig);
             mPresageOptinVideo.setInterstitialCallback(new PresageInterstitialCallback() {
                 @Override
                 public void onAdAvailable() {

@@ -10,7 +10,7 @@ public class RefrofitManager {
 
     private OkHttpClient mOkHttpClient;
     private static int timeOut = 5;
-    private static RefrofitManager instantce;
+    private static volatile RefrofitManager instantce;
 
     /**
      * Double-checked so the lock is taken only while no instance exists yet; later calls return

@@ -63,6 +63,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
             // An asset descriptor points into the whole APK file, so the start offset and length
             // are needed to select just this entry.
             mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            assetFileDescriptor.close();
             // From API 21 the stream type is given through AudioAttributes; older versions take
             // the legacy stream type directly.
             if (Build.VERSION.SDK_INT >= 21) {

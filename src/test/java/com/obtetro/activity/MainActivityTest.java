@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.media.SoundPool;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -51,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.util.ReflectionHelpers;
@@ -355,5 +357,21 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.save_permission), snackbar(activity));
         activity.findViewById(R.id.snackbar_action).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void belowAndroidMSavingStartsWithoutAsking() throws Exception {
+        saveWork("pinwheel", "[0,1,2,3,4,5,6,7]");
+        MainActivity activity = open("pinwheel", true);
+        int sdk = Build.VERSION.SDK_INT;
+        // Storage access is granted at install there.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            activity.onComplete(activity.findViewById(R.id.save_in_album_rv));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

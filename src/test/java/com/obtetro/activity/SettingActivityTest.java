@@ -4,12 +4,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.obtetro.AppHost;
+import com.obtetro.Utils.ShareUtils;
 import com.obtetro.dbflow.PolyArtInfo;
 import com.picfun.polycoloring.six.cn.mi.R;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -92,6 +94,10 @@ public class SettingActivityTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[]{a.getString(R.string.supportemail_address)}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        // A mail may also carry an attachment alone, with no body.
+        ShareUtils.startEmail(a, "subject", null, "", Uri.parse("content://files/a.jpg"));
+        mail = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse("content://files/a.jpg"), mail.getParcelableExtra(Intent.EXTRA_STREAM));
 
         a.findViewById(R.id.copyrigth_rl).performClick();
         WebView web = a.findViewById(R.id.setting_web_view);

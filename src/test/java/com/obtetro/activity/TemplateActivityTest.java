@@ -155,6 +155,28 @@ public class TemplateActivityTest {
     }
 
     @Test
+    public void withoutTheSettingsRowBundledTemplatesStillShowAndBackEndsAPull() throws Exception {
+        info().delete();
+        TemplateActivity a = launch();
+        assertEquals(BUNDLED, shown(a));
+        SwipeRefreshLayout swipe = a.findViewById(R.id.template_swipe_fresh);
+        swipe.setRefreshing(true);
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void thumbnailThatFailsToLoadStopsItsSpinner() throws Exception {
+        PageBean missing = new PageBean();
+        missing.setName("online_missing");
+        missing.setThumbnailUrl(System.getProperty("polyart.server") + "/missing.png");
+        missing.save();
+        View cell = cell(launch(), 0);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.template_iv).getVisibility());
+        assertNull(cell.findViewById(R.id.template_loading).getAnimation());
+    }
+
+    @Test
     public void refreshFailureLeavesListAndEndsRefresh() throws Exception {
         server.stop();
         PolygonApplication.getInstance().setHaveLoadNetWorkTemplate(false);

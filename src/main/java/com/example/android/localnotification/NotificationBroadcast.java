@@ -94,10 +94,13 @@ public class NotificationBroadcast extends BroadcastReceiver {
         }
         Intent launcherIntent = new Intent();
         // If this process is not running under packageName, the tap targets
-        // packageName/launcherClass explicitly. Otherwise the intent has no component.
+        // packageName/launcherClass explicitly. Otherwise it is the package's launch intent, which
+        // brings the running app to the front.
         if (isAppAlive(context, packageName) == 0) {
             ComponentName cn = new ComponentName(packageName, launcherClass);
             launcherIntent.setComponent(cn);
+        } else {
+            launcherIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         }
 
         // FLAG_CANCEL_CURRENT cancels any earlier PendingIntent with the same requestCode, so a

@@ -53,5 +53,14 @@ public class NotificationBroadcastTest {
         ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
         assertEquals(1001, shadowOf(next.operation).getSavedIntent().getIntExtra(CommonConstants.INTENT_CODE, 0));
         assertTrue(Math.abs(next.triggerAtTime - System.currentTimeMillis() - 24 * 3600 * 1000L) < 60000);
+
+        // Received in the app's own process, the tap brings the running app forward.
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null)));
+        alarms.fireAlarm(next);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0).contentIntent.send();
+        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
+                shadowOf(app).getNextStartedActivity().getComponent());
     }
 }
