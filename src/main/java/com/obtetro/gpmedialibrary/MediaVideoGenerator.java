@@ -40,7 +40,7 @@ public class MediaVideoGenerator {
 
     private int nbEncoded;
 
-    private boolean outputDone;
+    private volatile boolean outputDone;
 
     private boolean isMuxerStarted;
 
@@ -59,10 +59,10 @@ public class MediaVideoGenerator {
     public MediaVideoGenerator(IMediaVideoListener mediaFrameListener,int finishStyle,int frameRate) {
         this.mediaFrameListener = mediaFrameListener;
         this.nbEncoded = 0;
-        // The frameRate argument only sets the step between timestamps. The frameRate field stays
-        // 32 unless setFrameRate is called, and that field drives NumFrames and KEY_FRAME_RATE.
+        // The frameRate argument sets the step between timestamps, NumFrames and KEY_FRAME_RATE.
         // With integer division, 32 gives 31250 µs and 30 gives 33333. A rate of 0 throws
         // ArithmeticException.
+        this.frameRate = frameRate;
         this.timeUs = 1000000 / frameRate;
         this.finishStyle = finishStyle;
     }
@@ -84,7 +84,7 @@ public class MediaVideoGenerator {
      * @param filePath 视频保存路径
      */
 
-    public void generateVideo(float duration,int params,int height,String filePath){
+    public synchronized void generateVideo(float duration,int params,int height,String filePath){
 
         // Only negative values are rejected here; zero passes these checks.
         if(duration < 0){
@@ -115,6 +115,7 @@ public class MediaVideoGenerator {
         isCodecStarted = false;
 
         int muxerTrack = -1;
+        Surface surface = null;
 
         try{
             final MediaFormat outputVideMediaFormat = MediaFormat.createVideoFormat(
@@ -136,11 +137,12 @@ public class MediaVideoGenerator {
             try{
                 this.mediaCodec.configure(outputVideMediaFormat,null,null,MediaCodec.CONFIGURE_FLAG_ENCODE);
             }catch (Exception e){
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, "" + e.getMessage());
+                throw e;
             }
 
             // The input surface must be created after configure and before start.
-            Surface surface = this.mediaCodec.createInputSurface();
+            surface = this.mediaCodec.createInputSurface();
             this.mediaCodec.start();
             isCodecStarted = true;
 
@@ -150,6 +152,10 @@ public class MediaVideoGenerator {
             // Each pass draws one frame, then waits up to 20 ms for at most one output buffer, so
             // written samples can lag behind drawn frames. The loop ends only when outputDone is
             // set: by reaching NumFrames in style 2, or through finishVideo or setOutputDone.
+            // Each call starts a new video, so the flag, the count and the timestamps start over.
+            outputDone = false;
+            nbEncoded = 0;
+            presentationTimeUs = 0;
             while (!outputDone){
 
                 Canvas mCanvas = surface.lockCanvas(new Rect(0, 0, params, height));
@@ -199,8 +205,7 @@ public class MediaVideoGenerator {
                         }
 
                         // The timestamp advances by timeUs before each write, so the first sample
-                        // is at timeUs, not 0. presentationTimeUs is not reset here, so a second
-                        // call on the same instance continues from the last value.
+                        // is at timeUs, not 0.
                         bufferInfo.presentationTimeUs = presentationTimeUs += timeUs;
 
                         if(muxerTrack != -1){
@@ -208,8 +213,9 @@ public class MediaVideoGenerator {
                             this.nbEncoded ++ ;
                             if(this.finishStyle == 2){
                                 // The count is compared right after each increment, so the loop
-                                // stops on exactly the NumFrames-th written sample.
-                                if (this.nbEncoded == NumFrames) {
+                                // stops on exactly the NumFrames-th written sample, or on the first
+                                // one when NumFrames is 0.
+                                if (this.nbEncoded >= NumFrames) {
                                     Log.v("testing","nu " + NumFrames);
                                     outputDone = true;
                                 }
@@ -227,8 +233,9 @@ public class MediaVideoGenerator {
                 }
             }
 
-            // Only style 2 releases here. Other styles leave the codec and muxer running until
-            // finishVideo.
+            surface.release();
+            // Only style 2 releases and reports success here. Other styles leave the codec and
+            // muxer running until finishVideo, which reports success once the file is done.
             if(this.finishStyle == 2){
                 if(mediaCodec != null){
                     if(isCodecStarted){
@@ -242,15 +249,23 @@ public class MediaVideoGenerator {
                     }
                     mediaMuxer.release();
                 }
+                mediaFrameListener.onSuccess();
             }
-
-            mediaFrameListener.onSuccess();
 
         }catch (Exception e){
             Log.e(TAG, "Encoding exception: " + e.toString());
             Log.e(TAG, "" + nbEncoded);
             Log.e(TAG, "" + NumFrames);
             Log.e(TAG, "" + presentationTimeUs);
+            if(surface != null){
+                surface.release();
+            }
+            if(mediaCodec != null){
+                mediaCodec.release();
+            }
+            if(mediaMuxer != null){
+                mediaMuxer.release();
+            }
 
             mediaFrameListener.onError(e.getMessage());
 
@@ -263,9 +278,15 @@ public class MediaVideoGenerator {
      */
 
     public void finishVideo(){
-        // This reports onSuccess on its own, apart from the call generateVideo makes after its
-        // loop.
+        // The flag ends a running loop. Style 2 then releases and reports in generateVideo; other
+        // styles wait here until generateVideo has returned, then release and report success.
         this.outputDone = true;
+        if(this.finishStyle == 2){
+            return;
+        }
+        synchronized (this){
+            // generateVideo holds this lock until it returns, so nothing below runs under its loop.
+        }
         if(mediaCodec != null){
             if(isCodecStarted){
                 mediaCodec.stop();

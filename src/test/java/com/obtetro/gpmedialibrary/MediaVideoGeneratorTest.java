@@ -33,9 +33,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,28 @@ import static org.junit.Assert.assertTrue;
 public class MediaVideoGeneratorTest {
 
     private MediaFormat encoded;
+    private final List<String> results = new ArrayList<>();
+    private final CountDownLatch drawn = new CountDownLatch(3);
+    private final IMediaVideoListener listener = new IMediaVideoListener() {
+        @Override
+        public void onFrameGenerate(Canvas canvas) {
+            drawn.countDown();
+        }
+
+        @Override
+        public void onProgressChange(String progress) {
+        }
+
+        @Override
+        public void onSuccess() {
+            results.add("success");
+        }
+
+        @Override
+        public void onError(String msg) {
+            results.add("error");
+        }
+    };
 
     @Before
     public void setUp() {
@@ -121,10 +145,56 @@ public class MediaVideoGeneratorTest {
 
     @Test
     public void badSettingsOrAnUnwritableFileReportAnError() {
-        List<String> results = new ArrayList<>();
-        IMediaVideoListener listener = new IMediaVideoListener() {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        new MediaVideoGenerator(listener, 2, 32).generateVideo(-1, 100, 100, dir + "/a.mp4");
+        new MediaVideoGenerator(listener, 2, 32).generateVideo(1, -1, 100, dir + "/a.mp4");
+        new MediaVideoGenerator(listener, 2, 32).generateVideo(1, 100, 100, "");
+        new MediaVideoGenerator(listener, 2, 32).generateVideo(1, 100, 100, dir + "/missing/a.mp4");
+        assertEquals(Arrays.asList("error", "error", "error", "error"), results);
+        assertFalse(new File(dir, "a.mp4").exists());
+    }
+
+    @Test
+    public void eachVideoOfAGeneratorTakesItsFrameRateAndDuration() throws Exception {
+        MediaVideoGenerator generator = new MediaVideoGenerator(listener, 2, 30);
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "b.mp4");
+        for (int run = 0; run < 2; run++) {
+            generator.generateVideo(1, 100, 100, video.getPath());
+            // One 4-byte sample a frame.
+            assertEquals(30 * 4, video.length());
+        }
+        assertEquals(30, encoded.getInteger(MediaFormat.KEY_FRAME_RATE));
+        Thread empty = new Thread(() -> generator.generateVideo(0, 100, 100, video.getPath()));
+        empty.setDaemon(true);
+        empty.start();
+        empty.join(20000);
+        assertEquals(4, video.length());
+        assertEquals(Arrays.asList("success", "success", "success"), results);
+    }
+
+    @Test
+    public void finishingFromAnotherThreadEndsTheVideoOnce() throws Exception {
+        MediaVideoGenerator generator = new MediaVideoGenerator(listener, 1, 32);
+        Thread encoding = new Thread(() -> generator.generateVideo(1, 100, 100, RuntimeEnvironment.getApplication().getFilesDir() + "/c.mp4"));
+        encoding.setDaemon(true);
+        encoding.start();
+        drawn.await();
+        generator.finishVideo();
+        encoding.join(20000);
+        assertEquals(Arrays.asList("success"), results);
+    }
+
+    @Test
+    public void aFailedFrameClosesTheFile() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "d.mp4");
+        new MediaVideoGenerator(new IMediaVideoListener() {
+            private int frames;
+
             @Override
             public void onFrameGenerate(Canvas canvas) {
+                if (++frames == 3) {
+                    throw new IllegalStateException("pieces released");
+                }
             }
 
             @Override
@@ -133,20 +203,16 @@ public class MediaVideoGeneratorTest {
 
             @Override
             public void onSuccess() {
-                results.add("success");
             }
 
             @Override
             public void onError(String msg) {
-                results.add("error");
+                results.add(msg);
             }
-        };
-        File dir = RuntimeEnvironment.getApplication().getFilesDir();
-        new MediaVideoGenerator(listener, 2, 32).generateVideo(-1, 100, 100, dir + "/a.mp4");
-        new MediaVideoGenerator(listener, 2, 32).generateVideo(1, -1, 100, dir + "/a.mp4");
-        new MediaVideoGenerator(listener, 2, 32).generateVideo(1, 100, 100, "");
-        new MediaVideoGenerator(listener, 2, 32).generateVideo(1, 100, 100, dir + "/missing/a.mp4");
-        assertEquals(Arrays.asList("error", "error", "error", "error"), results);
-        assertFalse(new File(dir, "a.mp4").exists());
+        }, 2, 32).generateVideo(1, 100, 100, video.getPath());
+        assertEquals(Arrays.asList("pieces released"), results);
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(video.getCanonicalPath(), fd.getCanonicalPath());
+        }
     }
 }
