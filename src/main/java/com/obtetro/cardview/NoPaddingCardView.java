@@ -36,7 +36,8 @@ public class NoPaddingCardView extends CardView {
   public void setLayoutParams(ViewGroup.LayoutParams params) {
     // Each margin shrinks by the shadow padding beyond the content padding, so the shadow sits in
     // the margin. Example: padding 10 and content padding 2 take 8 off that margin.
-    if (params instanceof MarginLayoutParams) {
+    // Setting the view's own params again, e.g. after a resize, leaves the margins as they are.
+    if (params instanceof MarginLayoutParams && params != getLayoutParams()) {
       MarginLayoutParams paramss = (MarginLayoutParams) params;
       paramss.bottomMargin -= (getPaddingBottom() - getContentPaddingBottom());
       paramss.leftMargin -= (getPaddingLeft() - getContentPaddingLeft());

@@ -41,7 +41,8 @@ public class NoPaddingCardView2 extends CardView {
     public void setLayoutParams(ViewGroup.LayoutParams params) {
         // Each margin shrinks by the shadow padding beyond the content padding, as in
         // NoPaddingCardView.
-        if (params instanceof MarginLayoutParams) {
+        // Setting the view's own params again, e.g. after a resize, leaves the margins as they are.
+        if (params instanceof MarginLayoutParams && params != getLayoutParams()) {
             MarginLayoutParams paramss = (MarginLayoutParams) params;
             paramss.bottomMargin -= (getPaddingBottom() - getContentPaddingBottom());
             paramss.leftMargin -= (getPaddingLeft() - getContentPaddingLeft());
