@@ -159,6 +159,9 @@ public class PathWrapper implements Comparable<PathWrapper> {
         if (pathWrapper.getPolygonId() > this.polygonId) {
             return -1;
         }
+        if (pathWrapper.getPolygonId() == this.polygonId) {
+            return 0;
+        }
         return 1;
     }
 }

@@ -50,6 +50,16 @@ public class PolygonManagerTest {
         assertPlaced("[1,99,3]", 1);
     }
 
+    @Test
+    public void piecesOnTheSameLayerCompareEqual() {
+        PathWrapper a = new PathWrapper();
+        PathWrapper b = new PathWrapper();
+        a.setPolygonId(3);
+        b.setPolygonId(3);
+        assertEquals(0, a.compareTo(b));
+        assertEquals(0, b.compareTo(a));
+    }
+
     private void assertPlaced(String clickJson, Integer... realIds) {
         UserWorkModel work = new UserWorkModel();
         work.setName("house");
