@@ -221,8 +221,8 @@ public abstract class FloatViewDragHelper {
 
         /* x和y分别会放到view的left和top的位置(重力为LEFT&TOP)
          * */
-        params.x = Math.round(x - (currTouchedView.getWidth() / 2));
-        params.y = Math.round(y - currTouchedView.getHeight() - yOffset);
+        params.x = Math.round(x - (currTouchedView.getRectWidth() / 2f));
+        params.y = Math.round(y - currTouchedView.getRectHeight() - yOffset);
 
         manager.addView(currTouchedView, params);
     }
@@ -372,7 +372,7 @@ public abstract class FloatViewDragHelper {
                     dragRecyclerView.scrollToPosition(itemPosition);
                 }
                 adapterPolygon.notifyItemInserted(itemPosition);
-                adapterPolygon.notifyItemChanged(firstVisibleItemPosition, adapterPolygon.getPathWrapperArrayList().size());
+                adapterPolygon.notifyItemRangeChanged(firstVisibleItemPosition, adapterPolygon.getPathWrapperArrayList().size());
             }
             // Moving the window each frame is a side effect of evaluate.
             manager.updateViewLayout(temFloatView, params);

@@ -412,11 +412,10 @@ public class PPView extends View {
     class Image2VideoThread extends Thread{
         @Override
         public void run() {
-            // logoList is built once per view and holds frame1 to frame29 (29 names, keys 0-28).
-            // image2Mp4 replaces logoBitmapHashMap on every call, so on a later run the map starts
-            // empty and logos are decoded one per frame in the empty-map branch below. A failed
-            // decode leaves no key.
-            if (logoList == null) {
+            // logoList holds frame1 to frame29 (29 names, keys 0-28). image2Mp4 replaces
+            // logoBitmapHashMap on every call, so each run decodes the logos again, at that run's
+            // video size. A failed decode leaves no key.
+            if (logoList == null || logoBitmapHashMap.isEmpty()) {
                 logoList = new ArrayList<>();
                 for (int i = 1; i < 30; i++) {
                     logoList.add("frame"+i);
@@ -452,6 +451,10 @@ public class PPView extends View {
             // while recordIndex resets to 0 and repeatCount becomes 1. Frames 59-69 replay again,
             // 70-100 show it full, and logos start at 101.
             mediaVideoGenerator = new MediaVideoGenerator(new IMediaVideoListener() {
+                // The frames get their own fill paint, hiding the view's one, so this thread never
+                // changes the colour or shader that onDraw is using.
+                private final Paint mCorrectPaint = new Paint();
+
                 @Override
                 public void onFrameGenerate(Canvas canvas) {
                     canvas.drawColor(Color.WHITE);
@@ -633,7 +636,7 @@ public class PPView extends View {
             float curScale = (float) bitmapWidth / (float) PolygonManager.getInstance().getWidth();
             curMatrix.postScale(curScale, curScale);
             // The divisor uses int division: 1080 / 525 = 2, so the stroke is 2. mOriginalPaint is
-            // also used by onDraw, so outlines on screen keep this width afterward.
+            // also used by onDraw, so the width goes back to 4 once the thumbnail is drawn.
             mOriginalPaint.setStrokeWidth(4f / (CommonUtils.getDeviceWidth(getContext()) / bitmapWidth));
             Canvas canvas = new Canvas(saveBitmap);
             for (int i = 0; i < mPathWrapperArrayList.size(); i++) {
@@ -654,6 +657,7 @@ public class PPView extends View {
                     canvas.drawPath(mPathWrapperArrayList.get(i).getBottomPath(), mOriginalPaint);
                 }
             }
+            mOriginalPaint.setStrokeWidth(4);
             String bitmapName = videoName;
             bitmapName = bitmapName + "finish";
             BitmapTool.saveBitmap(mActivity,bitmapName,saveBitmap);
@@ -724,7 +728,7 @@ public class PPView extends View {
         try {
             if (logoBitmapHashMap != null) {
                 for (int i = 0; i < logoBitmapHashMap.size(); i++) {
-                    if (logoBitmapHashMap.get(i)!=null) {
+                    if (logoBitmapHashMap.get(i)!=null && logoBitmapHashMap.get(i).get()!=null) {
                         if (!logoBitmapHashMap.get(i).get().isRecycled()) {
                             logoBitmapHashMap.get(i).get().recycle();
                             logoBitmapHashMap.get(i).clear();

@@ -23,7 +23,7 @@ import java.util.Collections;
  */
 public class PolygonSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 {
-    private final String TAG = this.getClass().getClass().getSimpleName();
+    private final String TAG = this.getClass().getSimpleName();
 
     private ArrayList<PathWrapper> mPathWrapperArrayList;
 
@@ -39,7 +39,7 @@ public class PolygonSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 
     private int continueCount;
 
-    private boolean mIsDrawPolygon;
+    private volatile boolean mIsDrawPolygon;
 
     private int bgColor;
 
@@ -80,8 +80,9 @@ public class PolygonSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     {
         LogUtils.Loge(TAG, "surfaceCreated");
         // Only surface creation starts a drawing thread; setDrawPolygon(true) alone does not.
-        new PolygonThread().start();
+        // The flag is set before the thread starts, so its first loop check sees it.
         mIsDrawPolygon = true;
+        new PolygonThread().start();
     }
 
     @Override
