@@ -152,8 +152,7 @@ public class MediaVideoGenerator {
             // Each pass draws one frame, then waits up to 20 ms for at most one output buffer, so
             // written samples can lag behind drawn frames. The loop ends only when outputDone is
             // set: by reaching NumFrames in style 2, or through finishVideo or setOutputDone.
-            // Each call starts a new video, so the flag, the count and the timestamps start over.
-            outputDone = false;
+            // Each call starts a new video, so the count and the timestamps start over.
             nbEncoded = 0;
             presentationTimeUs = 0;
             while (!outputDone){
@@ -233,6 +232,9 @@ public class MediaVideoGenerator {
                 }
             }
 
+            // Cleared once the loop has ended, so the next call encodes again, while a finishVideo
+            // that comes before the first frame still ends this one.
+            outputDone = false;
             surface.release();
             // Only style 2 releases and reports success here. Other styles leave the codec and
             // muxer running until finishVideo, which reports success once the file is done.
