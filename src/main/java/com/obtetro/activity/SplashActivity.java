@@ -88,7 +88,7 @@ public class SplashActivity extends BaseActivity{
         MiCommplatform.getInstance().miLogin(this, (code, accountInfo) -> {
             switch(code) {
                 case 0://登录成功
-                    goToMainActivity();
+                    goToTemplateActivity();
                     break;
                 case -18006://不重新登录
                     break;
@@ -115,7 +115,7 @@ public class SplashActivity extends BaseActivity{
     }
 
 
-    private void goToMainActivity() {
+    private void goToTemplateActivity() {
 
         startActivity(new Intent(SplashActivity.this, TemplateActivity.class));
         finish();
@@ -128,7 +128,6 @@ public class SplashActivity extends BaseActivity{
         int verCode = 0;
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String verName = packageInfo.versionName;
             verCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
