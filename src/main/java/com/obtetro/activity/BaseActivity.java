@@ -111,7 +111,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * page's content URL. The listener may be null. It gets onSuccess only after the write, and
      * onFailed for a null or unsuccessful response, any exception, or a network failure.
      */
-    protected void downLoadSvgFile(PageBean pageBean, boolean isRwardVideoAd, IDownLoadSvgListener downLoadSvgListener){
+    protected void downLoadSvgFile(PageBean pageBean, boolean isRewardVideoAd, IDownLoadSvgListener downLoadSvgListener){
 
         SvgDownLoadService downLoadSvgService = RefrofitManager.getInstance().getRetrofit("http://media.example/").create(SvgDownLoadService.class);
         downLoadSvgCall = downLoadSvgService.getOnLineTemplate(pageBean.getName() + ".svg");//下载选中的在线模板
@@ -119,7 +119,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if(response != null){
-                    FileOutputStream f = null;
+                    FileOutputStream outputStream = null;
                     try {
                         //读取SVG文件
                         if(response.isSuccessful()){
@@ -132,11 +132,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                             if(svgParent == null || !svgParent.equals(getFilesDir().getCanonicalFile())){
                                 throw new IOException("Invalid svg file name");
                             }
-                            f = new FileOutputStream(svgFile);
-                            f.write(svgStr.getBytes());
-                            f.flush();
+                            outputStream = new FileOutputStream(svgFile);
+                            outputStream.write(svgStr.getBytes());
+                            outputStream.flush();
                             if(downLoadSvgListener != null){
-                                downLoadSvgListener.onSuccess(pageBean, isRwardVideoAd);
+                                downLoadSvgListener.onSuccess(pageBean, isRewardVideoAd);
                             }
 
                         }else {
@@ -150,9 +150,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                         }
 
                     }finally {
-                        if(f != null){
+                        if(outputStream != null){
                             try {
-                                f.close();
+                                outputStream.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
