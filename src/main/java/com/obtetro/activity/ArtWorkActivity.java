@@ -24,6 +24,7 @@ import com.obtetro.Utils.CommonUtils;
 import com.obtetro.Utils.FileUtils;
 import com.obtetro.adapter.AdapterUserDetail;
 import com.obtetro.component.TemplateItemDecoration;
+import com.obtetro.constants.HandlerConstants;
 import com.obtetro.dbflow.UserWorkModel;
 import com.obtetro.dbflow.UserWorkModel_Table;
 import com.picfun.polycoloring.six.cn.mi.R;
@@ -89,13 +90,12 @@ public class ArtWorkActivity extends BaseActivity implements View.OnClickListene
         initBottomDialog();
         // 列表
         RecyclerView userWorkListView = findViewById(R.id.user_work_list_view);
-        TemplateItemDecoration mTemplateItemDecoration = new TemplateItemDecoration();
-        userWorkListView.addItemDecoration(mTemplateItemDecoration);
+        userWorkListView.addItemDecoration(new TemplateItemDecoration());
         ((SimpleItemAnimator) userWorkListView.getItemAnimator()).setSupportsChangeAnimations(false);
         mUserWorkModelList = new ArrayList<>();
         // 确定每项宽度
-        int id = (CommonUtils.getDeviceWidth(this) - CommonUtils.dip2px(10)) / 2;
-        mAdapterUserDetail = new AdapterUserDetail(mUserWorkModelList, this, id, adapterTemplateBgRs, adapterTemplateColorRs);
+        int itemWidth = (CommonUtils.getDeviceWidth(this) - CommonUtils.dip2px(10)) / 2;
+        mAdapterUserDetail = new AdapterUserDetail(mUserWorkModelList, this, itemWidth, adapterTemplateBgRs, adapterTemplateColorRs);
         userWorkListView.setAdapter(mAdapterUserDetail);
         // 确定几列布局
         mGridLayoutManager = new GridLayoutManager(this, 2);
@@ -126,7 +126,7 @@ public class ArtWorkActivity extends BaseActivity implements View.OnClickListene
                 .queryListResultCallback((transaction, list) -> {
                     if (list.size() > 0) {
                         mUserWorkModelList.addAll(list);
-                        mHandler.sendEmptyMessage(103);
+                        mHandler.sendEmptyMessage(HandlerConstants.QUERY_USER_WORK_SUCCESS);
                     }
                 }).execute();
     }
@@ -293,14 +293,14 @@ public class ArtWorkActivity extends BaseActivity implements View.OnClickListene
      */
     static class MyHandler extends Handler {
 
-        private WeakReference<ArtWorkActivity> mTemplateActivityWeakReference;
+        private WeakReference<ArtWorkActivity> mArtWorkActivityWeakReference;
 
         private MyHandler(WeakReference<ArtWorkActivity> weakReference) {
-            this.mTemplateActivityWeakReference = weakReference;
+            this.mArtWorkActivityWeakReference = weakReference;
         }
 
         private void destroy() {
-            mTemplateActivityWeakReference.clear();
+            mArtWorkActivityWeakReference.clear();
             this.removeCallbacksAndMessages(null);
         }
 
@@ -308,9 +308,9 @@ public class ArtWorkActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 103:
-                    if (mTemplateActivityWeakReference != null && mTemplateActivityWeakReference.get() != null) {
-                        mTemplateActivityWeakReference.get().notifyData();
+                case HandlerConstants.QUERY_USER_WORK_SUCCESS:
+                    if (mArtWorkActivityWeakReference != null && mArtWorkActivityWeakReference.get() != null) {
+                        mArtWorkActivityWeakReference.get().notifyData();
                     }
                     break;
                 default:
