@@ -1,6 +1,7 @@
 package com.obtetro.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -47,7 +48,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     void initResource(){
-        morningWindowColor = 0xFFFFFFFF;
+        morningWindowColor = Color.WHITE;
         nightWindowColor = getResources().getColor(R.color.night_window_bg);
         morningWindowColor = getResources().getColor(R.color.morning_window_bg);
         mNightModeRl = findViewById(R.id.night_mode_rl);
@@ -175,8 +176,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // which case nothing happens.
                 try {
                     uri = Uri.parse("https://www.instagram.com/example_app/");//instagram
-                    Intent in = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(in);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(intent);
                 }catch (Exception e){
 
                 }
