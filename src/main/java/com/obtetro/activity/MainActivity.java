@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private boolean                      isShareReward;
     private boolean                      isRewardVideoFinish;
     private RelativeLayout               mTemplateRewardRl, mTemplateBottomRl;
-    private boolean                      mIsStartWidthUser, mIsStartWithReward;
+    private boolean                      mIsStartWithUser, mIsStartWithReward;
     private int         mRewardThumbnailIvWidth, mRewardThumbnailIvHeight;
     private PageBean                     mRewardPageBean;
     private PopupWindow                  mHintToolPopupWindow;
@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             isFileOffline = getIntent().getBooleanExtra("file_is_offline", false);
             videoAndBitmapName = getIntent().getStringExtra("template_name");
             thumbnailFileUrl = getIntent().getStringExtra("thumbnail_name");
-            mIsStartWidthUser = getIntent().getBooleanExtra("start_width_user", false);
+            mIsStartWithUser = getIntent().getBooleanExtra("start_width_user", false);
             mIsStartWithReward = getIntent().getBooleanExtra("start_with_reward", false);
         }
         
@@ -822,7 +822,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 downLoadSvgFile(nextPageBean, false, new IDownLoadSvgListener()
                 {
                     @Override
-                    public void onSuccess(PageBean nextPageBean, boolean startWidthReward)
+                    public void onSuccess(PageBean nextPageBean, boolean startWithReward)
                     {
                         svgFileName = Uri.parse(nextPageBean.getContentUrl()).getLastPathSegment();
                         videoAndBitmapName = nextPageBean.getName();
@@ -1461,9 +1461,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         downLoadSvgFile(mRewardPageBean, true, new IDownLoadSvgListener()
                         {
                             @Override
-                            public void onSuccess(PageBean nextPageBean, boolean startWidthReward)
+                            public void onSuccess(PageBean nextPageBean, boolean startWithReward)
                             {
-                                startMainActivity(false, Uri.parse(nextPageBean.getContentUrl()).getLastPathSegment(), nextPageBean.getName(), nextPageBean.getThumbnailUrl(), startWidthReward);
+                                startMainActivity(false, Uri.parse(nextPageBean.getContentUrl()).getLastPathSegment(), nextPageBean.getName(), nextPageBean.getThumbnailUrl(), startWithReward);
                             }
             
                             @Override
@@ -1822,7 +1822,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Intent intent;
         // Returns to the screen this edit was launched from. "start_with_edit" tells it the user
         // is coming back from editing.
-        if (mIsStartWidthUser)
+        if (mIsStartWithUser)
         {
             intent = new Intent(MainActivity.this, ArtWorkActivity.class);
         }
