@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
         
-        // SVG parsing runs off the main thread. fillPolygonView then posts ANALYZE_VIDEO_FINISH so
+        // SVG parsing runs off the main thread. fillPolygonView then posts PARSE_SVG_FINISH so
         // the view setup in initPolygonLayout happens on the UI thread.
         ThreadPool.getInstance().getExecutorService().execute(this::fillPolygonView);
         
@@ -1519,7 +1519,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void fillPolygonView()
     {
         FileResolver.parseSvgFileWithPull(this, svgFileName, isFileOffline);
-        mHandler.sendEmptyMessage(MyHandler.ANALYZE_VIDEO_FINISH);
+        mHandler.sendEmptyMessage(MyHandler.PARSE_SVG_FINISH);
     }
     
     private void initPolygonLayout()
@@ -1580,7 +1580,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     static class MyHandler extends Handler
     {
-        static final int ANALYZE_VIDEO_FINISH = 101;
+        static final int PARSE_SVG_FINISH = 101;
         static final int SHARE_MP4 = 102;
         static final int START_SHARE_LAYOUT_WITH_ALPHA_ANIMATION = 109;
         static final int SHOW_KONFETT = 110;
@@ -1589,11 +1589,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         private static final int WHEN_DOWNLOAD_SVG_FAILED = 107;
         private static final int WHEN_DOWNLOAD_SVG_SUCCESS = 106;
         
-        private WeakReference<MainActivity> mTemplateActivityWeakReference;
+        private WeakReference<MainActivity> mMainActivityWeakReference;
         
         private MyHandler(WeakReference<MainActivity> mainActivityWeakReference)
         {
-            mTemplateActivityWeakReference = mainActivityWeakReference;
+            mMainActivityWeakReference = mainActivityWeakReference;
         }
     
         /**
@@ -1602,7 +1602,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
          */
         private void destroy()
         {
-            mTemplateActivityWeakReference.clear();
+            mMainActivityWeakReference.clear();
             removeCallbacksAndMessages(null);
         }
         
@@ -1613,55 +1613,55 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             switch (msg.what)
             {
                 case CHANGE_BANNER_AD:
-                    if (mTemplateActivityWeakReference.get() != null)
+                    if (mMainActivityWeakReference.get() != null)
                     {
-                        mTemplateActivityWeakReference.get().changeBanner();
+                        mMainActivityWeakReference.get().changeBanner();
                     }
                     break;
-                case ANALYZE_VIDEO_FINISH:
-                    if (mTemplateActivityWeakReference.get() != null)
+                case PARSE_SVG_FINISH:
+                    if (mMainActivityWeakReference.get() != null)
                     {
-                        mTemplateActivityWeakReference.get().initPolygonLayout();
+                        mMainActivityWeakReference.get().initPolygonLayout();
                     }
                     break;
                 case SHARE_MP4:
-                    if (mTemplateActivityWeakReference.get() != null)
+                    if (mMainActivityWeakReference.get() != null)
                     {
-                        mTemplateActivityWeakReference.get().shareMp4();
+                        mMainActivityWeakReference.get().shareMp4();
                     }
                     break;
                 case START_SHARE_LAYOUT_WITH_ALPHA_ANIMATION:
-                    if (mTemplateActivityWeakReference.get() != null)
+                    if (mMainActivityWeakReference.get() != null)
                     {
-                        mTemplateActivityWeakReference.get().startShareLayout(700);
+                        mMainActivityWeakReference.get().startShareLayout(700);
                     }
                     break;
                 case SHOW_KONFETT:
-                    if (mTemplateActivityWeakReference.get() != null)
+                    if (mMainActivityWeakReference.get() != null)
                     {
-                        mTemplateActivityWeakReference.get().showKonfett();
+                        mMainActivityWeakReference.get().showKonfett();
                     }
                     break;
                 case SHOW_REST_POPUPWINDOW:
-                    if (mTemplateActivityWeakReference.get() != null)
+                    if (mMainActivityWeakReference.get() != null)
                     {
-                        mTemplateActivityWeakReference.get().showRestPopupWindow();
+                        mMainActivityWeakReference.get().showRestPopupWindow();
                     }
                     break;
                 case WHEN_DOWNLOAD_SVG_SUCCESS:
                     {
-                        if (mTemplateActivityWeakReference.get() != null)
+                        if (mMainActivityWeakReference.get() != null)
                         {
-                            mTemplateActivityWeakReference.get().startEdit(true);
+                            mMainActivityWeakReference.get().startEdit(true);
                         }
     
                     }
                     break;
                 case WHEN_DOWNLOAD_SVG_FAILED:
                     {
-                        if (mTemplateActivityWeakReference.get() != null)
+                        if (mMainActivityWeakReference.get() != null)
                         {
-                            mTemplateActivityWeakReference.get().startEdit(false);
+                            mMainActivityWeakReference.get().startEdit(false);
                         }
                     }
                     break;
