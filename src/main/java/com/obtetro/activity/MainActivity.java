@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     {
         initAlphaOutAnimator(mPolygonRecyclerView, 200);
         initAlphaOutAnimator(mPolygonRecyclerLineView, 200);
-        mHandler.sendEmptyMessageDelayed(MyHandler.SHOW_KONFETT, 550);
+        mHandler.sendEmptyMessageDelayed(MyHandler.SHOW_KONFETTI, 550);
     }
     
     /**
@@ -389,7 +389,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * height left above the banner and piece list. Example: width 1080 gives x 270..810; height
      * 1920 with a 150 px banner and 270 px list leaves 1500, so y runs 375..750.
      */
-    public void showKonfett()
+    public void showKonfetti()
     {
         Resources resources = getResources();
         int particle1 = resources.getColor(R.color.particle_1);
@@ -1583,7 +1583,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         static final int PARSE_SVG_FINISH = 101;
         static final int SHARE_MP4 = 102;
         static final int START_SHARE_LAYOUT_WITH_ALPHA_ANIMATION = 109;
-        static final int SHOW_KONFETT = 110;
+        static final int SHOW_KONFETTI = 110;
         static final int CHANGE_BANNER_AD = 108;
         static final int SHOW_REST_POPUPWINDOW = 111;
         private static final int WHEN_DOWNLOAD_SVG_FAILED = 107;
@@ -1636,10 +1636,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         mMainActivityWeakReference.get().startShareLayout(700);
                     }
                     break;
-                case SHOW_KONFETT:
+                case SHOW_KONFETTI:
                     if (mMainActivityWeakReference.get() != null)
                     {
-                        mMainActivityWeakReference.get().showKonfett();
+                        mMainActivityWeakReference.get().showKonfetti();
                     }
                     break;
                 case SHOW_REST_POPUPWINDOW:
