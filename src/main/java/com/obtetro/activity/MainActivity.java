@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private FrameLayout                  adViewHolderRl;
     private PPView                       mPPView;
     private PPTextView                   mPPTextView;
-    private ArrayList<Integer>           integerArrayList;
+    private ArrayList<Integer>           dragPolygonIdList;
     private boolean                      isInDrag;
     private boolean                      isCanSave;
     
@@ -260,11 +260,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (isOpenHintArea)
                 {
                     float[] vertices = polygonView.getPathWrapper().getFloatList();
-                    if (integerArrayList == null)
+                    if (dragPolygonIdList == null)
                     {
-                        integerArrayList = new ArrayList<>();
+                        dragPolygonIdList = new ArrayList<>();
                     }
-                    integerArrayList.clear();
+                    dragPolygonIdList.clear();
             
                     HashMap<PointF, ArrayList<Integer>> polygonVerticesInfoHashMap = PolygonManager.getInstance()
                             .getPolygonVerticesInfoHashMap();
@@ -277,15 +277,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         {
                             for (int j = 0; j < polygonVerticesInfoHashMap.get(key).size(); j++)
                             {
-                                if (!integerArrayList.contains(polygonVerticesInfoHashMap.get(key).get(j)))
+                                if (!dragPolygonIdList.contains(polygonVerticesInfoHashMap.get(key).get(j)))
                                 {
-                                    integerArrayList.add(polygonVerticesInfoHashMap.get(key).get(j));
+                                    dragPolygonIdList.add(polygonVerticesInfoHashMap.get(key).get(j));
                                 }
                             }
                         }
                     }
             
-                    mPPView.setDragPolygonIdList(integerArrayList);
+                    mPPView.setDragPolygonIdList(dragPolygonIdList);
                 }
     
                 mPPView.onDragStart(polygonView.getPathWrapper().getPolygonId());
@@ -311,19 +311,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     dragRectF = new RectF();
                 }
                 mPPView.setDragPolygonIdList(null);
-                PolygonDragView polygonView1 = (PolygonDragView) view;
+                PolygonDragView polygonView = (PolygonDragView) view;
                 originalPath = mPPView.getPathWrapperHashMap()
-                        .get(polygonView1.getPathWrapper().getPolygonId()).getOriginalPath();
+                        .get(polygonView.getPathWrapper().getPolygonId()).getOriginalPath();
                 // True bounds of the piece in view coordinates. The drop rectangle below is the
                 // drop point plus the floating piece's size, and the two are compared with the
                 // threshold test.
                 originalPath.computeBounds(originalRectF, true);
         
-                dragRectF.set(x, y, x + polygonView1.getRectWidth(), y + polygonView1.getRectHeight());
+                dragRectF.set(x, y, x + polygonView.getRectWidth(), y + polygonView.getRectHeight());
                 if (RectUtils.isRectIntersectByThresholdValue(dragRectF, originalRectF))
                 {
                     isCanSave = true;
-                    piecePolygonToCorrectPosition(dragRectF, originalRectF, polygonView1);
+                    piecePolygonToCorrectPosition(dragRectF, originalRectF, polygonView);
             
                     // The rest timer starts only on the first correct placement of this activity
                     // instance. Example: a setting of 30 posts the message after 30 * 1000 = 30000
@@ -435,7 +435,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         {
             mPolygonPieceAnimationListener = new PolygonPieceAnimationListener();
         }
-        mPolygonPieceAnimationListener.setV(view);
+        mPolygonPieceAnimationListener.setPolygonView(view);
         if (mTranslateEvaluator == null)
         {
             // Moves the piece from its drop corner (dragRect left/top) to the top-left of its true
@@ -1839,9 +1839,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     {
         PolygonDragView polygonView;
         
-        public void setV(PolygonDragView v)
+        public void setPolygonView(PolygonDragView polygonView)
         {
-            this.polygonView = v;
+            this.polygonView = polygonView;
         }
         
         @Override
@@ -2021,12 +2021,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public Object evaluate(float fraction, Object startValue, Object endValue)
         {
-            PolygonDragView v = (PolygonDragView) startValue;
-            WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) v.getLayoutParams();
+            PolygonDragView polygonView = (PolygonDragView) startValue;
+            WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) polygonView.getLayoutParams();
             layoutParams.x = Math.round(oldX + (newX - oldX) * fraction);
             layoutParams.y = Math.round(oldY + (newY - oldY) * fraction);
-            mPolygonPieceDragHelper.updateView(v, layoutParams);
-            return v;
+            mPolygonPieceDragHelper.updateView(polygonView, layoutParams);
+            return polygonView;
         }
     }
 }
