@@ -77,6 +77,7 @@ import com.obtetro.appInterface.IDownLoadSvgListener;
 import com.obtetro.appInterface.IDragFinishListener;
 import com.obtetro.appInterface.IRewardAdListener;
 import com.obtetro.component.ThreadPool;
+import com.obtetro.constants.CommonConstant;
 import com.obtetro.dbflow.DBFlowUtils;
 import com.obtetro.dbflow.PageBean;
 import com.obtetro.dbflow.PolyArtInfo;
@@ -471,7 +472,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         RotateAnimation rotateAnimation = new RotateAnimation(0f, 360f, view.getPivotX(), view.getPivotY());
         rotateAnimation.setDuration(1200L);
         rotateAnimation.setRepeatCount(Animation.INFINITE);
-        rotateAnimation.setRepeatMode(ValueAnimator.RESTART);
+        rotateAnimation.setRepeatMode(Animation.RESTART);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         view.startAnimation(rotateAnimation);
     }
@@ -485,8 +486,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Pulses between full and 80 % size, 1 s each way, until cleared.
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, view.getPivotX(), view.getPivotY());
         scaleAnimation.setDuration(1000);
-        scaleAnimation.setRepeatCount(ValueAnimator.INFINITE);
-        scaleAnimation.setRepeatMode(ValueAnimator.REVERSE);
+        scaleAnimation.setRepeatCount(Animation.INFINITE);
+        scaleAnimation.setRepeatMode(Animation.REVERSE);
         scaleAnimation.setInterpolator(new AccelerateInterpolator());
         view.startAnimation(scaleAnimation);
     }
@@ -1180,7 +1181,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                    100);
+                    CommonConstant.PERMISSION_REQUEST_CODE);
         }
         else
         {
@@ -1305,7 +1306,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode)
         {
-            case 100:
+            case CommonConstant.PERMISSION_REQUEST_CODE:
                 for (int i = 0; i < permissions.length; i++)
                 {
                     // Only the write-storage result decides the outcome; the read permission
@@ -1977,7 +1978,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         
         // runs no earlier than 4 hours and no later than 24 hours from now
-        JobInfo.Builder builder = new JobInfo.Builder(3, new
+        JobInfo.Builder builder = new JobInfo.Builder(CommonConstant.JOB_NOTIFICATION, new
                 ComponentName(this, JobSchedulerService.class))
                 .setPersisted(true)
                 .setMinimumLatency(4 * 60 * 60 * 1000)
