@@ -247,10 +247,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mAdapterPolygon.setOnLongClickListener(holder ->
                 mPolygonPieceDragHelper.startDrag(holder, mPPView.getPathMatrix()));
         mPolygonRecyclerView.setAdapter(mAdapterPolygon);
-        LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        mPolygonRecyclerView.setLayoutManager(mLinearLayoutManager);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        mPolygonRecyclerView.setLayoutManager(linearLayoutManager);
     
-        mPolygonPieceDragHelper = new PolygonPieceDragHelper(mPolygonRecyclerView, mAdapterPolygon, mLinearLayoutManager);
+        mPolygonPieceDragHelper = new PolygonPieceDragHelper(mPolygonRecyclerView, mAdapterPolygon, linearLayoutManager);
         mPolygonPieceDragHelper.setIDragFinishListener(new IDragFinishListener()
         {
             @Override
@@ -399,9 +399,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         int particle4 = resources.getColor(R.color.particle_4);
     
         konfettiView.setVisibility(View.VISIBLE);
-        ParticleSystem start = konfettiView.build();
+        ParticleSystem particleSystem = konfettiView.build();
     
-        start.addColors(particle1, particle2, particle3, particle4)
+        particleSystem.addColors(particle1, particle2, particle3, particle4)
                 .setDirection(0.0, 359.0)
                 .setSpeed(2f, 8f)
                 .setFadeOutEnabled(true)
@@ -419,7 +419,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // 5 s stream is still running.
         mHandler.sendEmptyMessageDelayed(MyHandler.START_SHARE_LAYOUT_WITH_ALPHA_ANIMATION, 1500L);
     
-        start.burst(50);
+        particleSystem.burst(50);
         
         EventUtils.sendFacebookAndFirebaseEvnet(this, "usage_complete");
     
@@ -560,10 +560,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         View bannerAd = chooseBestBannerAd(PolygonApplication.getInstance().getAdHashMap());
         if (bannerAd != null)
         {
-            ViewGroup view = (ViewGroup) bannerAd.getParent();
-            if (view != null)
+            ViewGroup parent = (ViewGroup) bannerAd.getParent();
+            if (parent != null)
             {
-                view.removeAllViews();
+                parent.removeAllViews();
             }
             if (adViewHolderRl == null)
             {
@@ -742,8 +742,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     {
         try
         {
-            File fileName = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Poly Art/", videoAndBitmapName + ".mp4");
-            fileNameStrings.add(fileName.getAbsolutePath());
+            File videoFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Poly Art/", videoAndBitmapName + ".mp4");
+            fileNameStrings.add(videoFile.getAbsolutePath());
             fileMimeString.add("video/mp4");
         }
         catch (Exception e)
@@ -761,8 +761,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     
     private void copyTagToClipboard()
     {
-        ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        cmb.setText("#Polyart");
+        ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboardManager.setText("#Polyart");
     }
     
     private void retryLoadVideo()
@@ -947,8 +947,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case R.id.share_next_ll:
-                PageBean nextPageBean;
-                nextPageBean = DBFlowUtils.findNextTemplate(videoAndBitmapName);
+                PageBean nextPageBean = DBFlowUtils.findNextTemplate(videoAndBitmapName);
                 if (nextPageBean != null)
                 {
                     // A sale type of 1 puts the next template behind a rewarded video; any other
@@ -1093,8 +1092,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void startShareLayout(long duration)
     {
-        LinearLayout nextTv = findViewById(R.id.share_next_ll);
-        nextTv.setOnClickListener(this);
+        LinearLayout nextLl = findViewById(R.id.share_next_ll);
+        nextLl.setOnClickListener(this);
         if (mHandler != null)
         {
             mHandler.removeMessages(MyHandler.CHANGE_BANNER_AD);
@@ -1905,10 +1904,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         {
             return;
         }
-        JobScheduler mJobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        if (mJobScheduler != null)
+        JobScheduler jobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        if (jobScheduler != null)
         {
-            mJobScheduler.cancelAll();
+            jobScheduler.cancelAll();
         }
     }
     
@@ -1971,10 +1970,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         // Cancelling every job first leaves at most one pending reminder. It also cancels any
         // other job this app has scheduled.
-        JobScheduler mJobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        if (mJobScheduler != null)
+        JobScheduler jobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        if (jobScheduler != null)
         {
-            mJobScheduler.cancelAll();
+            jobScheduler.cancelAll();
         }
         
         // runs no earlier than 4 hours and no later than 24 hours from now
@@ -1984,9 +1983,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 .setMinimumLatency(4 * 60 * 60 * 1000)
                 .setOverrideDeadline(24 * 60 * 60 * 1000);
         JobInfo job = builder.build();
-        if (mJobScheduler != null)
+        if (jobScheduler != null)
         {
-            mJobScheduler.schedule(job);
+            jobScheduler.schedule(job);
         }
     }
     
