@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     
     
     private boolean                      isFileOffline;
-    private int                          soundSize;
+    private int                          loadedSoundCount;
     private SoundPool                    soundPool;
     private HashMap<Integer, Integer>    soundHashMap;
     private boolean                      isSoundPoolReady;
@@ -626,16 +626,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             {
                 soundPool.load(this, soundHashMap.get(i), 1);
             }
-            soundSize = 0;
+            loadedSoundCount = 0;
             soundPool.setOnLoadCompleteListener((soundPool, sampleId, status) ->
             {
-                // Load callbacks overwrite the raw resource id at index soundSize with the sample
+                // Load callbacks overwrite the raw resource id at index loadedSoundCount with the sample
                 // id, which assumes loads complete in request order. Until every sound has
                 // reported, the map still holds resource ids, which is why playSound waits for
                 // isSoundPoolReady.
-                soundHashMap.put(soundSize, sampleId);
-                soundSize++;
-                if (soundSize == soundHashMap.size())
+                soundHashMap.put(loadedSoundCount, sampleId);
+                loadedSoundCount++;
+                if (loadedSoundCount == soundHashMap.size())
                 {
                     isSoundPoolReady = true;
                 }
