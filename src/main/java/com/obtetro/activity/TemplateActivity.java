@@ -42,6 +42,7 @@ import com.obtetro.adapter.AdapterTemplate;
 import com.obtetro.admanager.TCashInterstitialOther;
 import com.obtetro.appInterface.IDownLoadSvgListener;
 import com.obtetro.appInterface.IRewardAdListener;
+import com.obtetro.constants.HandlerConstants;
 import com.obtetro.dbflow.DBFlowDataBase;
 import com.obtetro.dbflow.DBFlowUtils;
 import com.obtetro.dbflow.PageBean;
@@ -121,23 +122,23 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 100:
+                case HandlerConstants.LOAD_DATA_SUCCESS:
                     //加入official Template
                     if (mTemplateActivityWeakReference.get() != null) {
                         mTemplateActivityWeakReference.get().notifyData();
                     }
                     break;
-                case 104:
+                case HandlerConstants.GET_ONLINE_DATA_SUCCESS:
                     if (mTemplateActivityWeakReference.get() != null) {
                         mTemplateActivityWeakReference.get().notifyOnLineData();
                     }
                     break;
-                case 105://取消下拉
+                case HandlerConstants.GET_ONLINE_DATA_FAILED://取消下拉
                     if (mTemplateActivityWeakReference.get() != null) {
                         mTemplateActivityWeakReference.get().cancelRefreshing();
                     }
                     break;
-                case 107:
+                case HandlerConstants.DOWNLOAD_SVG_FAILED:
                     if (mTemplateActivityWeakReference.get() != null) {
                         mTemplateActivityWeakReference.get().downLoadSvgFailed();
                     }
@@ -224,7 +225,7 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
 
                             @Override
                             public void onFailed() {
-                                mHandler.sendEmptyMessage(107);
+                                mHandler.sendEmptyMessage(HandlerConstants.DOWNLOAD_SVG_FAILED);
                             }
                         });
                     }
@@ -471,9 +472,9 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
                         mPolyArtInfo.setStartTime(CommonUtils.getCurData(System.currentTimeMillis()));
                         mPolyArtInfo.setRewardCountTotal(5);
                         mPolyArtInfo.save();
-                        mHandler.sendEmptyMessage(104);
+                        mHandler.sendEmptyMessage(HandlerConstants.GET_ONLINE_DATA_SUCCESS);
                     } else {
-                        mHandler.sendEmptyMessage(105);
+                        mHandler.sendEmptyMessage(HandlerConstants.GET_ONLINE_DATA_FAILED);
                     }
                 } catch (Exception e) {
                     LogUtils.Loge("cjy==", e.getMessage());
@@ -483,7 +484,7 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, Throwable e) {
                 LogUtils.Loge("cjy==", "onFailure");
-                mHandler.sendEmptyMessage(105);
+                mHandler.sendEmptyMessage(HandlerConstants.GET_ONLINE_DATA_FAILED);
             }
         });
     }
@@ -502,7 +503,7 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
         SQLite.select().from(PageBean.class).orderBy(PageBean_Table.pageBeanId, false).async().queryListResultCallback((transaction, tResult) -> {
             if (tResult.size() > 0) {
                 mPageBeanList.addAll(tResult);
-                mHandler.sendEmptyMessage(100);
+                mHandler.sendEmptyMessage(HandlerConstants.LOAD_DATA_SUCCESS);
             } else {
                 loadOfflineData();
             }
@@ -522,7 +523,7 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
             updatePageBeanList(templateOfflineList,templateRate);
             addDataToDataBase(templateOfflineList);
             mPageBeanList.addAll(templateOfflineList);
-            mHandler.sendEmptyMessage(100);
+            mHandler.sendEmptyMessage(HandlerConstants.LOAD_DATA_SUCCESS);
         } catch (Exception e) {
             LogUtils.Loge("cjy==", e.getMessage());
         }
@@ -830,7 +831,7 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
 
                             @Override
                             public void onFailed() {
-                                mHandler.sendEmptyMessage(107);
+                                mHandler.sendEmptyMessage(HandlerConstants.DOWNLOAD_SVG_FAILED);
                             }
                         });
                     }
