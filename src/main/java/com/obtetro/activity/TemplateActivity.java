@@ -194,13 +194,13 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
             }
             EventUtils.sendFacebookAndFirebaseEvnet(TemplateActivity.this, "usage_tap_pic");
             if (PolygonApplication.getInstance() != null && mGridLayoutManager != null) {
-                int firstVisiableItem = mGridLayoutManager.findFirstVisibleItemPosition();
-                int firstVisiableItemTop = 0;
+                int firstVisibleItem = mGridLayoutManager.findFirstVisibleItemPosition();
+                int firstVisibleItemTop = 0;
                 if (mGridLayoutManager.getChildAt(0) != null) {
-                    firstVisiableItemTop = mGridLayoutManager.getChildAt(0).getTop();
+                    firstVisibleItemTop = mGridLayoutManager.getChildAt(0).getTop();
                 }
-                PolygonApplication.getInstance().setTemplateLastPosition(firstVisiableItem);
-                PolygonApplication.getInstance().setTemplateLastOffset(firstVisiableItemTop);
+                PolygonApplication.getInstance().setTemplateLastPosition(firstVisibleItem);
+                PolygonApplication.getInstance().setTemplateLastOffset(firstVisibleItemTop);
             }
             TemplateActivity.this.mRewardPageBean = pageBean;
             if (pageBean.getSaleType() == 1) {
@@ -654,13 +654,13 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         if (PolygonApplication.getInstance() != null && mGridLayoutManager != null) {
-            int firstVisiableItem = mGridLayoutManager.findFirstVisibleItemPosition();
-            int firstVisiableItemTop = 0;
+            int firstVisibleItem = mGridLayoutManager.findFirstVisibleItemPosition();
+            int firstVisibleItemTop = 0;
             if (mGridLayoutManager.getChildAt(0) != null) {
-                firstVisiableItemTop = mGridLayoutManager.getChildAt(0).getTop();
+                firstVisibleItemTop = mGridLayoutManager.getChildAt(0).getTop();
             }
-            PolygonApplication.getInstance().setTemplateLastPosition(firstVisiableItem);
-            PolygonApplication.getInstance().setTemplateLastOffset(firstVisiableItemTop);
+            PolygonApplication.getInstance().setTemplateLastPosition(firstVisibleItem);
+            PolygonApplication.getInstance().setTemplateLastOffset(firstVisibleItemTop);
         }
         hideRateUsPopupWindow();
         hideTemplateRewardPopupWindow();
