@@ -34,8 +34,7 @@ public class AdapterPolygon extends RecyclerView.Adapter<AdapterPolygon.PolygonH
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.adapter_polygon, parent, false
         );
-        PolygonHolder polygonHolder = new PolygonHolder(view);
-        return polygonHolder;
+        return new PolygonHolder(view);
     }
 
     @Override

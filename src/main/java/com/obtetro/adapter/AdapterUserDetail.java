@@ -45,12 +45,10 @@ public class AdapterUserDetail extends RecyclerView.Adapter<AdapterUserDetail.Us
     @NonNull
     @Override
     public UserDetailHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder;
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.adapter_user_work, parent, false
         );
-        viewHolder = new UserDetailHolder(view, itemWidth);
-        return (UserDetailHolder) viewHolder;
+        return new UserDetailHolder(view, itemWidth);
     }
 
     @Override
