@@ -47,11 +47,11 @@ public class AdapterTemplate extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private int templateRewardIvRs;
 
     /**
-     * templateTotalWidth sets each cell's side and the decode size. The three ints are resource
+     * itemWidth sets each cell's side and the decode size. The three ints are resource
      * ids that each holder applies once, when it is created.
      */
-    public AdapterTemplate(int templateTotalWidth, List<PageBean> pageBeanList, Context context, int templateAdapterBg, int templateAdapterColor, int templateRewardIvRs) {
-        this.itemWidth = templateTotalWidth;
+    public AdapterTemplate(int itemWidth, List<PageBean> pageBeanList, Context context, int templateAdapterBg, int templateAdapterColor, int templateRewardIvRs) {
+        this.itemWidth = itemWidth;
         this.mPageBeanList = pageBeanList;
         this.mContext = context;
         this.templateRewardIvRs = templateRewardIvRs;
@@ -107,7 +107,7 @@ public class AdapterTemplate extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 protected void setResource(GlideDrawable resource) {
                                     stopViewAnimation(templateHolder.mTemplateLoadingIv);
                                     templateHolder.mTemplateHolderView.setVisibility(View.VISIBLE);
-                                    ((ImageView) view).setImageDrawable(resource);
+                                    view.setImageDrawable(resource);
                                     templateHolder.mTemplateIv.setVisibility(View.VISIBLE);
                                 }
 
