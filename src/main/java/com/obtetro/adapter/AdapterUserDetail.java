@@ -89,8 +89,8 @@ public class AdapterUserDetail extends RecyclerView.Adapter<AdapterUserDetail.Us
 
     }
 
-    public void setIOnUserWorkClickListener(IOnUserWorkClickListener IOnUserWorkClickListener) {
-        mIOnUserWorkClickListener = IOnUserWorkClickListener;
+    public void setIOnUserWorkClickListener(IOnUserWorkClickListener iOnUserWorkClickListener) {
+        mIOnUserWorkClickListener = iOnUserWorkClickListener;
     }
 
     class UserDetailHolder extends RecyclerView.ViewHolder {
