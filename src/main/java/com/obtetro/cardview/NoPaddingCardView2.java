@@ -43,11 +43,11 @@ public class NoPaddingCardView2 extends CardView {
         // NoPaddingCardView.
         // Setting the view's own params again, e.g. after a resize, leaves the margins as they are.
         if (params instanceof MarginLayoutParams && params != getLayoutParams()) {
-            MarginLayoutParams paramss = (MarginLayoutParams) params;
-            paramss.bottomMargin -= (getPaddingBottom() - getContentPaddingBottom());
-            paramss.leftMargin -= (getPaddingLeft() - getContentPaddingLeft());
-            paramss.rightMargin -= (getPaddingRight() - getContentPaddingRight());
-            paramss.topMargin -= (getPaddingTop() - getContentPaddingTop());
+            MarginLayoutParams marginParams = (MarginLayoutParams) params;
+            marginParams.bottomMargin -= (getPaddingBottom() - getContentPaddingBottom());
+            marginParams.leftMargin -= (getPaddingLeft() - getContentPaddingLeft());
+            marginParams.rightMargin -= (getPaddingRight() - getContentPaddingRight());
+            marginParams.topMargin -= (getPaddingTop() - getContentPaddingTop());
         }
         super.setLayoutParams(params);
     }
