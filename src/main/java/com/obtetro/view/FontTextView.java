@@ -32,12 +32,12 @@ public class FontTextView extends AppCompatTextView
         super(context, attrs, defStyleAttr);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FontTextView);
-        String str = typedArray.getString(0);
-        if (null != str && !TextUtils.isEmpty(str))
+        String fontName = typedArray.getString(R.styleable.FontTextView_fontName);
+        if (null != fontName && !TextUtils.isEmpty(fontName))
         {
             // The attribute holds a bare font name and ".ttf" is appended, so "title" loads
             // "title.ttf".
-            Typeface typeface = TypeFaceManager.getInstance().getTypefaceByFontName(context, str + ".ttf");
+            Typeface typeface = TypeFaceManager.getInstance().getTypefaceByFontName(context, fontName + ".ttf");
             setTypeface(typeface);
         }
         // The TypedArray must not be read after recycle.
