@@ -85,7 +85,7 @@ public class PPTextView extends View
      * reach it. Resets the matrix to a pure min-scale transform and reloads both point arrays. It
      * does not trigger a redraw.
      */
-    public void setPathWrapperArrayList(ArrayList<PathWrapper> pathWrapperArrayLists)
+    public void setPathWrapperArrayList(ArrayList<PathWrapper> pathWrapperArrayList)
     {
         if (null == pathMatrix)
         {
@@ -100,7 +100,7 @@ public class PPTextView extends View
 
         mPathWrapperArrayList.clear();
 
-        mPathWrapperArrayList.addAll(pathWrapperArrayLists);
+        mPathWrapperArrayList.addAll(pathWrapperArrayList);
 
         // Text is drawn only within the device width and above a band 100 dp from the bottom.
         borderRight = CommonUtils.getDeviceWidth(getContext());
