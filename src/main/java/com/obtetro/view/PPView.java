@@ -65,8 +65,8 @@ public class PPView extends View {
     private boolean isFinish;
     private ArrayList<Integer> clickSquareList;
     private MediaVideoGenerator mediaVideoGenerator;
-    private int dw;
-    private int dh;
+    private int deviceWidth;
+    private int deviceHeight;
     private boolean isSave;
     private int repeatCount, recordIndex = 0,logoIndex = 0;
     private int drawFinishTemplateCount;
@@ -111,8 +111,8 @@ public class PPView extends View {
         mAnimationPaint.setStyle(Paint.Style.FILL);
         clickSquareList = new ArrayList<>();
         mActivity = mMainActivity;
-        dw = CommonUtils.getDeviceWidth(context);
-        dh = CommonUtils.getDeviceHeight(context);
+        deviceWidth = CommonUtils.getDeviceWidth(context);
+        deviceHeight = CommonUtils.getDeviceHeight(context);
     }
 
     @Override
@@ -160,8 +160,8 @@ public class PPView extends View {
             mCalculateMatrix.mapRect(mCalculateRectF, mBoundsRectF);
             // If the predicted rect crosses an edge, the pan moves the piece centre onto the zoom
             // pivot; a piece fully inside is zoomed in place.
-            if (mCalculateRectF.left < 0 || mCalculateRectF.right > dw
-                    || mCalculateRectF.top < 0 || mCalculateRectF.bottom > dw + PolygonManager.getInstance().getyOffset()) {
+            if (mCalculateRectF.left < 0 || mCalculateRectF.right > deviceWidth
+                    || mCalculateRectF.top < 0 || mCalculateRectF.bottom > deviceWidth + PolygonManager.getInstance().getyOffset()) {
                 dragXOffset = centerX - mCalculateRectF.centerX();
                 dragYOffset = centerY - mCalculateRectF.centerY();
             } else {
@@ -196,8 +196,8 @@ public class PPView extends View {
         borderBottom = PolygonManager.getInstance().getPolygonHeight();
         // borderRight and borderBottom are ints, so odd sizes truncate: 1001 gives a centre of
         // 500.
-        centerX = (int) (borderRight / 2);
-        centerY = (int) (borderBottom / 2);
+        centerX = borderRight / 2;
+        centerY = borderBottom / 2;
 
         if (mPathWrapperHashMap == null) {
             mPathWrapperHashMap = new HashMap<>(mPathWrapperArrayList.size());
@@ -259,7 +259,7 @@ public class PPView extends View {
     }
     //新的绘制方式
     private void newDrawPath(Canvas canvas) {
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         // Layer order matters: selection tint first, then outlines of unplaced pieces, then fills
         // of placed pieces, then the flash path on top.
         if (dragPolygonIdList != null) {
@@ -405,8 +405,7 @@ public class PPView extends View {
         recordIndex = 0;
         logoIndex = 0;
         repeatCount = 0;
-        Image2VideoThread image2VideoThread = new Image2VideoThread();
-        image2VideoThread.start();
+        new Image2VideoThread().start();
     }
 
     class Image2VideoThread extends Thread{
@@ -658,8 +657,7 @@ public class PPView extends View {
                 }
             }
             mOriginalPaint.setStrokeWidth(4);
-            String bitmapName = videoName;
-            bitmapName = bitmapName + "finish";
+            String bitmapName = videoName + "finish";
             BitmapTool.saveBitmap(mActivity,bitmapName,saveBitmap);
             UserWorkModel userWorkModel = new UserWorkModel();
             userWorkModel.setManipulationTime(System.currentTimeMillis());
