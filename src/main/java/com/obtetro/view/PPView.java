@@ -610,20 +610,20 @@ public class PPView extends View {
     private Bitmap loadRecycleBitmap(int index){
         // Falls back to the last logo name when the requested one cannot be decoded; the result is
         // cached in the map.
-        Bitmap bitmapTransfer = BitmapTool.decodeResource(getContext(), logoList.get(index), videoWidth);
-        if (bitmapTransfer == null) {
-            bitmapTransfer = BitmapTool.decodeResource(getContext(), logoList.get(logoList.size() - 1), videoWidth);
+        Bitmap logoBitmap = BitmapTool.decodeResource(getContext(), logoList.get(index), videoWidth);
+        if (logoBitmap == null) {
+            logoBitmap = BitmapTool.decodeResource(getContext(), logoList.get(logoList.size() - 1), videoWidth);
         }
-        Bitmap bitMap;
-        if (bitmapTransfer.getWidth() > videoWidth) {
-            bitMap = Bitmap.createScaledBitmap(bitmapTransfer, videoWidth, videoHeight, true);
+        Bitmap scaledBitmap;
+        if (logoBitmap.getWidth() > videoWidth) {
+            scaledBitmap = Bitmap.createScaledBitmap(logoBitmap, videoWidth, videoHeight, true);
         } else {
             Matrix matrix = new Matrix();
-            matrix.postScale((float) videoWidth / (float) bitmapTransfer.getWidth(), (float) videoHeight / (float) bitmapTransfer.getHeight());
-            bitMap = Bitmap.createBitmap(bitmapTransfer, 0, 0, bitmapTransfer.getWidth(), bitmapTransfer.getHeight(), matrix, true);
+            matrix.postScale((float) videoWidth / (float) logoBitmap.getWidth(), (float) videoHeight / (float) logoBitmap.getHeight());
+            scaledBitmap = Bitmap.createBitmap(logoBitmap, 0, 0, logoBitmap.getWidth(), logoBitmap.getHeight(), matrix, true);
         }
-        logoBitmapHashMap.put(index,new SoftReference<>(bitMap));
-        return bitMap;
+        logoBitmapHashMap.put(index,new SoftReference<>(scaledBitmap));
+        return scaledBitmap;
     }
     public void saveDrawInfoToDataBase(){
         try {
@@ -679,14 +679,14 @@ public class PPView extends View {
     public Bitmap getAlbumBitmap(){
         int deviceWidth = CommonUtils.getDeviceWidth(getContext());
 
-        int videoHeight = PolygonManager.getInstance().getHeight() * deviceWidth / PolygonManager.getInstance().getWidth();
+        int albumHeight = PolygonManager.getInstance().getHeight() * deviceWidth / PolygonManager.getInstance().getWidth();
         float curScale = (float) deviceWidth / (float) PolygonManager.getInstance().getWidth();
         Matrix pathMatrix = new Matrix();
         pathMatrix.postScale(curScale, curScale);
         mAlbumBitmapPaint = new Paint();
         mAlbumBitmapPaint.setStyle(Paint.Style.FILL);
         // ARGB_4444 takes 2 bytes per pixel, half of ARGB_8888.
-        albumBitmap = Bitmap.createBitmap(deviceWidth, videoHeight, Bitmap.Config.ARGB_4444);
+        albumBitmap = Bitmap.createBitmap(deviceWidth, albumHeight, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(albumBitmap);
         canvas.drawColor(Color.WHITE);
         for (int i = 0; i < mPathWrapperArrayList.size(); i++) {
