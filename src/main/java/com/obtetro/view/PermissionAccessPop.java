@@ -116,16 +116,16 @@ public class PermissionAccessPop extends PopupWindow
     {
         SpannableStringBuilder style = new SpannableStringBuilder();
 
-        String contentStrs = "欢迎使用数字拼纸!我们非常重视您的个人隐私和隐私保护，在您使用我们的产品前，请务必阅读并理解" +
+        String contentStr = "欢迎使用数字拼纸!我们非常重视您的个人隐私和隐私保护，在您使用我们的产品前，请务必阅读并理解" +
                 "《隐私政策》和《服务协议》。我们将严格按照经您同意的各项条款使用您的个人信息，以便更好的为您服务。\n\n" +
                         "另外数字拼纸需要您授权以下权限来保证您的体验：部分手机需要获取设备信息权限，用于为您推荐更适合的内容。\n\n";
 
-        SpannableString bindPhoneString = new SpannableString(contentStrs);
+        SpannableString contentSpannable = new SpannableString(contentStr);
 
-        // Offsets are char indices into contentStrs and must cover the bracketed titles. Editing
+        // Offsets are char indices into contentStr and must cover the bracketed titles. Editing
         // text before them shifts the linked range, and an end past the string's length makes
         // setSpan throw.
-        bindPhoneString.setSpan(new ClickableSpan()
+        contentSpannable.setSpan(new ClickableSpan()
         {
             @Override
             public void onClick(@NonNull View view)
@@ -155,9 +155,9 @@ public class PermissionAccessPop extends PopupWindow
             }
         }, 46, 52, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-        bindPhoneString.setSpan(new ForegroundColorSpan(Color.parseColor("#3F77FD")), 46, 52, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        contentSpannable.setSpan(new ForegroundColorSpan(Color.parseColor("#3F77FD")), 46, 52, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-        bindPhoneString.setSpan(new ClickableSpan()
+        contentSpannable.setSpan(new ClickableSpan()
         {
             @Override
             public void onClick(@NonNull View view)
@@ -185,9 +185,9 @@ public class PermissionAccessPop extends PopupWindow
             }
         }, 53, 59, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-        bindPhoneString.setSpan(new ForegroundColorSpan(Color.parseColor("#3F77FD")), 53, 59, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        contentSpannable.setSpan(new ForegroundColorSpan(Color.parseColor("#3F77FD")), 53, 59, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-        style.append(bindPhoneString);
+        style.append(contentSpannable);
 
         content.setText(style);
 
