@@ -109,7 +109,7 @@ public class SnackbarUtils {
         if (snackbar == null) {
             return;
         }
-        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
         tv.setTextColor(messageColor);
     }
 
@@ -117,7 +117,7 @@ public class SnackbarUtils {
         if (snackbar == null) {
             return;
         }
-        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
         tv.setTextSize(textSize);
     }
 
@@ -125,7 +125,7 @@ public class SnackbarUtils {
         if (snackbar == null) {
             return;
         }
-        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
         tv.setPadding(left, top, right, bottom);
     }
 
@@ -138,8 +138,8 @@ public class SnackbarUtils {
         }
         // Assumes the snackbar view already has MarginLayoutParams. The margins are changed in
         // place, so they apply at the view's next layout.
-        ViewGroup.MarginLayoutParams viewGroup = (ViewGroup.MarginLayoutParams) snackbar.getView().getLayoutParams();
-        viewGroup.setMargins(left, top, right, bottom);
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) snackbar.getView().getLayoutParams();
+        layoutParams.setMargins(left, top, right, bottom);
     }
 
 
@@ -147,15 +147,15 @@ public class SnackbarUtils {
         if (snackbar == null) {
             return;
         }
-        Button button = (Button) snackbar.getView().findViewById(R.id.snackbar_action);
+        Button button = snackbar.getView().findViewById(R.id.snackbar_action);
         button.setTextColor(actionColor);
     }
 
-    public static void setSnackBarAcitonText(Snackbar snackbar, String actionText) {
+    public static void setSnackBarActionText(Snackbar snackbar, String actionText) {
         if (snackbar == null) {
             return;
         }
-        Button button = (Button) snackbar.getView().findViewById(R.id.snackbar_action);
+        Button button = snackbar.getView().findViewById(R.id.snackbar_action);
         button.setText(actionText);
     }
 
