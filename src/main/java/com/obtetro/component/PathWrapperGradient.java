@@ -66,15 +66,15 @@ public class PathWrapperGradient {
      * One gradient stop: its colour string (e.g. "#ff0000") and its offset (0 to 1).
      */
     public static class ColorAndPositionInfo {
-        private String stop_color;
+        private String stopColor;
         private float offset;
 
-        public String getStop_color() {
-            return stop_color;
+        public String getStopColor() {
+            return stopColor;
         }
 
-        public void setStop_color(String stop_color) {
-            this.stop_color = stop_color;
+        public void setStopColor(String stopColor) {
+            this.stopColor = stopColor;
         }
 
         public float getOffset() {

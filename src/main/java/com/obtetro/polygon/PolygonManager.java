@@ -222,7 +222,7 @@ public class PolygonManager {
                         int[] colors = new int[pathWrapperGradient.getColorAndPositionInfoArrayList().size()];
                         for (int positionIndex = 0; positionIndex < pathWrapperGradient.getColorAndPositionInfoArrayList().size(); positionIndex++) {
                             position[positionIndex] = pathWrapperGradient.getColorAndPositionInfoArrayList().get(positionIndex).getOffset();
-                            colors[positionIndex] = Color.parseColor(pathWrapperGradient.getColorAndPositionInfoArrayList().get(positionIndex).getStop_color());
+                            colors[positionIndex] = Color.parseColor(pathWrapperGradient.getColorAndPositionInfoArrayList().get(positionIndex).getStopColor());
                         }
                         // Bounds are taken before the path is transformed below, so the gradient
                         // is built in svg units and setLocalMatrix maps it to the screen with the

@@ -128,7 +128,7 @@ public class FileResolver {
                             for (int i = 0; i < xmlPullParser.getAttributeCount(); i++) {
                                 String attriMidString = xmlPullParser.getAttributeName(i);
                                 if (attriMidString.equalsIgnoreCase(VALUE_ELEMENT_STOP_COLOR)) {
-                                    colorAndPositionInfo.setStop_color(ColorUtils.getColorFromString(xmlPullParser.getAttributeValue(i)));
+                                    colorAndPositionInfo.setStopColor(ColorUtils.getColorFromString(xmlPullParser.getAttributeValue(i)));
                                 }
                                 if (attriMidString.equalsIgnoreCase(VALUE_ELEMENT_OFFSET)) {
                                     colorAndPositionInfo.setOffset(ColorUtils.getFloatNumFromString(xmlPullParser.getAttributeValue(i)));
