@@ -92,8 +92,8 @@ public class FileResolver {
                         if (nodeName.equalsIgnoreCase(ROOT_ELEMENT_SVG)) {
                             //get root of svg
                             for (int i = 0; i < xmlPullParser.getAttributeCount(); i++) {
-                                String attriname = xmlPullParser.getAttributeName(i);
-                                if (attriname.equalsIgnoreCase(VALUE_ELEMENT_VIEWBOX)) {
+                                String attributeName = xmlPullParser.getAttributeName(i);
+                                if (attributeName.equalsIgnoreCase(VALUE_ELEMENT_VIEWBOX)) {
                                     PolygonManager.getInstance().setWidthAndHeightString(xmlPullParser.getAttributeValue(i));
                                 }
                             }
@@ -105,20 +105,20 @@ public class FileResolver {
                             pathWrapperGradient = new PathWrapperGradient();
                             colorAndPositionInfoArrayList = new ArrayList<>();
                             for (int i = 0; i < xmlPullParser.getAttributeCount(); i++) {
-                                String attriMidString = xmlPullParser.getAttributeName(i);
-                                if (attriMidString.equalsIgnoreCase(VALUE_ELEMENT_X1)) {
+                                String attributeName = xmlPullParser.getAttributeName(i);
+                                if (attributeName.equalsIgnoreCase(VALUE_ELEMENT_X1)) {
                                     pathWrapperGradient.setX1(ColorUtils.getFloatNumFromString(xmlPullParser.getAttributeValue(i)));
                                 }
-                                if (attriMidString.equalsIgnoreCase(VALUE_ELEMENT_Y1)) {
+                                if (attributeName.equalsIgnoreCase(VALUE_ELEMENT_Y1)) {
                                     pathWrapperGradient.setY1(ColorUtils.getFloatNumFromString(xmlPullParser.getAttributeValue(i)));
                                 }
-                                if (attriMidString.equalsIgnoreCase(VALUE_ELEMENT_X2)) {
+                                if (attributeName.equalsIgnoreCase(VALUE_ELEMENT_X2)) {
                                     pathWrapperGradient.setX2(ColorUtils.getFloatNumFromString(xmlPullParser.getAttributeValue(i)));
                                 }
-                                if (attriMidString.equalsIgnoreCase(VALUE_ELEMENT_Y2)) {
+                                if (attributeName.equalsIgnoreCase(VALUE_ELEMENT_Y2)) {
                                     pathWrapperGradient.setY2(ColorUtils.getFloatNumFromString(xmlPullParser.getAttributeValue(i)));
                                 }
-                                if (attriMidString.equalsIgnoreCase(VALUE_ELEMENT_ID)) {
+                                if (attributeName.equalsIgnoreCase(VALUE_ELEMENT_ID)) {
                                     pathWrapperGradient.setGradientId(xmlPullParser.getAttributeValue(i));
                                 }
                             }
@@ -126,11 +126,11 @@ public class FileResolver {
                         if (nodeName.equalsIgnoreCase(ROOT_ELEMENT_STOP)) {
                             colorAndPositionInfo = new PathWrapperGradient.ColorAndPositionInfo();
                             for (int i = 0; i < xmlPullParser.getAttributeCount(); i++) {
-                                String attriMidString = xmlPullParser.getAttributeName(i);
-                                if (attriMidString.equalsIgnoreCase(VALUE_ELEMENT_STOP_COLOR)) {
+                                String attributeName = xmlPullParser.getAttributeName(i);
+                                if (attributeName.equalsIgnoreCase(VALUE_ELEMENT_STOP_COLOR)) {
                                     colorAndPositionInfo.setStopColor(ColorUtils.getColorFromString(xmlPullParser.getAttributeValue(i)));
                                 }
-                                if (attriMidString.equalsIgnoreCase(VALUE_ELEMENT_OFFSET)) {
+                                if (attributeName.equalsIgnoreCase(VALUE_ELEMENT_OFFSET)) {
                                     colorAndPositionInfo.setOffset(ColorUtils.getFloatNumFromString(xmlPullParser.getAttributeValue(i)));
                                 }
                             }
@@ -138,16 +138,16 @@ public class FileResolver {
                         if (nodeName.equalsIgnoreCase(ROOT_ELEMENT_POLYGON)) {
                             pathWrapper = new PathWrapper();
                             for (int i = 0; i < xmlPullParser.getAttributeCount(); i++) {
-                                String attriMidString = xmlPullParser.getAttributeName(i);
-                                if (attriMidString.equalsIgnoreCase(VALUE_ELEMENT_POINTS)) {
+                                String attributeName = xmlPullParser.getAttributeName(i);
+                                if (attributeName.equalsIgnoreCase(VALUE_ELEMENT_POINTS)) {
                                     pathWrapper.setPathString(xmlPullParser.getAttributeValue(i));
                                 }
                                 // Fill and style both set the colour, so whichever comes later in
                                 // the attribute order wins.
-                                if (attriMidString.equalsIgnoreCase(VALUE_ELEMENT_FILL)) {
+                                if (attributeName.equalsIgnoreCase(VALUE_ELEMENT_FILL)) {
                                     pathWrapper.setColorString(ColorUtils.getColorFromString(xmlPullParser.getAttributeValue(i)));
                                 }
-                                if (attriMidString.equalsIgnoreCase(VALUE_ELEMENT_STYLE)) {
+                                if (attributeName.equalsIgnoreCase(VALUE_ELEMENT_STYLE)) {
                                     pathWrapper.setColorString(ColorUtils.getColorFromString(xmlPullParser.getAttributeValue(i)));
                                 }
                             }
