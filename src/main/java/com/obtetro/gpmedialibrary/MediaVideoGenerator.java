@@ -27,7 +27,7 @@ public class MediaVideoGenerator {
     //比特率[bps]
     private int bitrate = 2500000;
     //关键帧间隔
-    private int keyFrameInternal = 1;
+    private int keyFrameInterval = 1;
 
     //超时时间
     private static final int TIMEOUT_USEC = 20 * 1000;
@@ -59,7 +59,7 @@ public class MediaVideoGenerator {
     public MediaVideoGenerator(IMediaVideoListener mediaFrameListener,int finishStyle,int frameRate) {
         this.mediaFrameListener = mediaFrameListener;
         this.nbEncoded = 0;
-        // The frameRate argument sets the step between timestamps, NumFrames and KEY_FRAME_RATE.
+        // The frameRate argument sets the step between timestamps, numFrames and KEY_FRAME_RATE.
         // With integer division, 32 gives 31250 µs and 30 gives 33333. A rate of 0 throws
         // ArithmeticException.
         this.frameRate = frameRate;
@@ -79,19 +79,19 @@ public class MediaVideoGenerator {
     /**
      * 生成视频
      * @param duration 视频时长（s）
-     * @param params 视频宽度
+     * @param width 视频宽度
      * @param height 视频高度
      * @param filePath 视频保存路径
      */
 
-    public synchronized void generateVideo(float duration,int params,int height,String filePath){
+    public synchronized void generateVideo(float duration,int width,int height,String filePath){
 
         // Only negative values are rejected here; zero passes these checks.
         if(duration < 0){
             this.mediaFrameListener.onError("Invalid video duration,should greater than 0");
             return;
         }
-        if(params < 0){
+        if(width < 0){
             this.mediaFrameListener.onError("Invalid video width,should greater than 0");
             return;
         }
@@ -106,7 +106,7 @@ public class MediaVideoGenerator {
 
         // This frame budget is used only by finishStyle 2. For example, 32 fps × 2.5 s gives 80
         // frames.
-        final int NumFrames = (int) (frameRate * duration);
+        final int numFrames = (int) (frameRate * duration);
 
         mediaMuxer = null;
         mediaCodec = null;
@@ -118,24 +118,24 @@ public class MediaVideoGenerator {
         Surface surface = null;
 
         try{
-            final MediaFormat outputVideMediaFormat = MediaFormat.createVideoFormat(
+            final MediaFormat outputVideoMediaFormat = MediaFormat.createVideoFormat(
                     OUTPUT_MIME,
-                    params,
+                    width,
                     height
             );
 
             this.mediaMuxer = new MediaMuxer(filePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             this.mediaCodec = MediaCodec.createEncoderByType(OUTPUT_MIME);
 
-            outputVideMediaFormat.setInteger(MediaFormat.KEY_BIT_RATE,this.bitrate);
-            outputVideMediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE,this.frameRate);
+            outputVideoMediaFormat.setInteger(MediaFormat.KEY_BIT_RATE,this.bitrate);
+            outputVideoMediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE,this.frameRate);
             // The surface colour format means frames come from the input surface created below,
             // not from queued input buffers.
-            outputVideMediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT,MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
-            outputVideMediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL,this.keyFrameInternal);
+            outputVideoMediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT,MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
+            outputVideoMediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL,this.keyFrameInterval);
 
             try{
-                this.mediaCodec.configure(outputVideMediaFormat,null,null,MediaCodec.CONFIGURE_FLAG_ENCODE);
+                this.mediaCodec.configure(outputVideoMediaFormat,null,null,MediaCodec.CONFIGURE_FLAG_ENCODE);
             }catch (Exception e){
                 Log.e(TAG, "" + e.getMessage());
                 throw e;
@@ -151,19 +151,17 @@ public class MediaVideoGenerator {
 
             // Each pass draws one frame, then waits up to 20 ms for at most one output buffer, so
             // written samples can lag behind drawn frames. The loop ends only when outputDone is
-            // set: by reaching NumFrames in style 2, or through finishVideo or setOutputDone.
+            // set: by reaching numFrames in style 2, or through finishVideo or setOutputDone.
             // Each call starts a new video, so the count and the timestamps start over.
             nbEncoded = 0;
             presentationTimeUs = 0;
             while (!outputDone){
 
-                Canvas mCanvas = surface.lockCanvas(new Rect(0, 0, params, height));
-                int canvasWidth = mCanvas.getWidth();
-                int canvasHeight = mCanvas.getHeight();
+                Canvas canvas = surface.lockCanvas(new Rect(0, 0, width, height));
 
-                mediaFrameListener.onFrameGenerate(mCanvas);
+                mediaFrameListener.onFrameGenerate(canvas);
 
-                surface.unlockCanvasAndPost(mCanvas);
+                surface.unlockCanvasAndPost(canvas);
                 int encoderStatus = mediaCodec.dequeueOutputBuffer(bufferInfo,TIMEOUT_USEC);
 
                 if(encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER){
@@ -186,8 +184,8 @@ public class MediaVideoGenerator {
 
                     isMuxerStarted = true;
                 }else if(encoderStatus >= 0){
-                    ByteBuffer mEncoderOutputBuffer = outputBuffer[encoderStatus];
-                    if (mEncoderOutputBuffer == null) {
+                    ByteBuffer encoderOutputBuffer = outputBuffer[encoderStatus];
+                    if (encoderOutputBuffer == null) {
                         throwException("encoderOutputBuffer " + encoderStatus + " was null");
                     }
 
@@ -208,14 +206,14 @@ public class MediaVideoGenerator {
                         bufferInfo.presentationTimeUs = presentationTimeUs += timeUs;
 
                         if(muxerTrack != -1){
-                            mediaMuxer.writeSampleData(muxerTrack,mEncoderOutputBuffer,bufferInfo);
+                            mediaMuxer.writeSampleData(muxerTrack,encoderOutputBuffer,bufferInfo);
                             this.nbEncoded ++ ;
                             if(this.finishStyle == 2){
                                 // The count is compared right after each increment, so the loop
-                                // stops on exactly the NumFrames-th written sample, or on the first
-                                // one when NumFrames is 0.
-                                if (this.nbEncoded >= NumFrames) {
-                                    Log.v("testing","nu " + NumFrames);
+                                // stops on exactly the numFrames-th written sample, or on the first
+                                // one when numFrames is 0.
+                                if (this.nbEncoded >= numFrames) {
+                                    Log.v("testing","nu " + numFrames);
                                     outputDone = true;
                                 }
                             }
@@ -257,7 +255,7 @@ public class MediaVideoGenerator {
         }catch (Exception e){
             Log.e(TAG, "Encoding exception: " + e.toString());
             Log.e(TAG, "" + nbEncoded);
-            Log.e(TAG, "" + NumFrames);
+            Log.e(TAG, "" + numFrames);
             Log.e(TAG, "" + presentationTimeUs);
             if(surface != null){
                 surface.release();
