@@ -139,13 +139,13 @@ public class CommonUtils {
      * Same centroid in the classic form, sum / (6 * area). The loop does not wrap around, so the
      * closing edge counts only when the last point repeats the first.
      */
-    public static PointF getGravityPointOfPath2(Matrix matrix, float[] f) {
+    public static PointF getGravityPointOfPath2(Matrix matrix, float[] floats) {
 
 
-        float[] vertex = new float[f.length];
+        float[] vertex = new float[floats.length];
 
         for (int i = 0; i < vertex.length; i++) {
-            vertex[i] = f[i];
+            vertex[i] = floats[i];
         }
         matrix.mapPoints(vertex);
 
@@ -201,8 +201,7 @@ public class CommonUtils {
     public static String getCurData(long times){
         SimpleDateFormat smf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         try {
-            String curData = "" + smf.format(new Date(times));
-            return curData;
+            return "" + smf.format(new Date(times));
         }catch (Exception e){
             Log.d("cjy==time", "" + e.getMessage());
             return "";
@@ -214,12 +213,12 @@ public class CommonUtils {
      * gives false.
      */
     public static boolean checkCountry(Context context){
-        Configuration con=context.getResources().getConfiguration();
-        String mcountry=con.locale.getCountry();
+        Configuration configuration=context.getResources().getConfiguration();
+        String country=configuration.locale.getCountry();
 
-        if ("FR".equalsIgnoreCase(mcountry) || "DE".equalsIgnoreCase(mcountry)
-                || "IT".equalsIgnoreCase(mcountry) || "ES".equalsIgnoreCase(mcountry)
-                || "US".equalsIgnoreCase(mcountry) || "GB".equalsIgnoreCase(mcountry)){
+        if ("FR".equalsIgnoreCase(country) || "DE".equalsIgnoreCase(country)
+                || "IT".equalsIgnoreCase(country) || "ES".equalsIgnoreCase(country)
+                || "US".equalsIgnoreCase(country) || "GB".equalsIgnoreCase(country)){
             return true;
         }else{
             return false;
