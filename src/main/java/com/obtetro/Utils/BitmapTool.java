@@ -13,18 +13,17 @@ public class BitmapTool {
     /**
      * Decodes a drawable by resource name, shrunk so its width comes close to reqWidth.
      */
-    public static Bitmap decodeResource(Context context, String speTextureID, int reqWidth){
-        int res = context.getResources().getIdentifier(speTextureID, "drawable", context.getPackageName());
+    public static Bitmap decodeResource(Context context, String drawableName, int reqWidth){
+        int resId = context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // The first pass only reads the image size and allocates no pixels.
         opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeResource(context.getResources(), res, opts);
+        BitmapFactory.decodeResource(context.getResources(), resId, opts);
         // Integer division, e.g. 1080 / 400 = 2 halves both sides. A reqWidth of 0 throws
         // ArithmeticException. A sample size below 1 decodes at full size.
-        int sampleSize = opts.outWidth / reqWidth;
-        opts.inSampleSize = sampleSize;
+        opts.inSampleSize = opts.outWidth / reqWidth;
         opts.inJustDecodeBounds = false;
-        return BitmapFactory.decodeResource(context.getResources(), res, opts);
+        return BitmapFactory.decodeResource(context.getResources(), resId, opts);
     }
 
     /**
