@@ -16,9 +16,9 @@ public class FileSaveUtils {
      */
     public static final String CACHE_ROOT = ANDROID_DATA_DIR + "com.obtetro.polygon/";
     public static final String CACHE_ROOT_DIR = CACHE_ROOT + "cache/";
-    public static final String CACHE_ROOT_IMG_DIR = CACHE_ROOT_DIR + "video/";
+    public static final String CACHE_ROOT_VIDEO_DIR = CACHE_ROOT_DIR + "video/";
 
-    public static final String TEMP_IMAGE_FILE_NAME = "polyart.mp4";
+    public static final String TEMP_VIDEO_FILE_NAME = "polyart.mp4";
 
     public static void initVideoSavePath(Context context){
         try{
@@ -63,9 +63,9 @@ public class FileSaveUtils {
                 androidDataRootCacheDir.mkdir();
             }
 
-            File androidDataRootCacheImgDir = new File(externalRoot + CACHE_ROOT_IMG_DIR);
-            if (!androidDataRootCacheImgDir.exists()){
-                androidDataRootCacheImgDir.mkdir();
+            File androidDataRootCacheVideoDir = new File(externalRoot + CACHE_ROOT_VIDEO_DIR);
+            if (!androidDataRootCacheVideoDir.exists()){
+                androidDataRootCacheVideoDir.mkdir();
             }
 
         }catch (Exception e){
