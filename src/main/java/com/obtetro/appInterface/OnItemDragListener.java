@@ -142,7 +142,7 @@ public abstract class OnItemDragListener {
      *
      * @return true交换了位置，false不能交换
      */
-    public boolean onItemChanged(RecyclerView mRecyclerView, int originalItemPosition, int position, int originalRecyclerPosition) {
+    public boolean onItemChanged(RecyclerView recyclerView, int originalItemPosition, int position, int originalRecyclerPosition) {
         return false;
     }
 
@@ -332,7 +332,7 @@ public abstract class OnItemDragListener {
         int scrollDirect;
         // Left edge zone: x 40 gives rate (100 - 40) / 100 = 0.6, so -9. A negative x gives a rate
         // above 1, capped at -15.
-        if ((scrollDirect = calcScrollHorizontalDirect((int) x, view.getWidth())) < 0) {
+        if ((scrollDirect = calcScrollHorizontalDirect(x, view.getWidth())) < 0) {
             return -calcScrollDistance((getHorizontalLimit() - x) / getHorizontalLimit(), getHorizontalScrollMaxSpeed());
         } else if (scrollDirect > 0) {
             // Right edge zone: width 1000 and x 960 give rate (960 - 1000 + 100) / 100 = 0.6, so
@@ -348,7 +348,7 @@ public abstract class OnItemDragListener {
      */
     public int calcVerticalScrollDistance(View view, int x, int y) {
         int scrollDirect;
-        if ((scrollDirect = calcScrollVerticalDirect((int) y, view.getHeight())) < 0) {
+        if ((scrollDirect = calcScrollVerticalDirect(y, view.getHeight())) < 0) {
             // Top zone: y 50 gives rate (200 - 50) / 200 = 0.75, so -(0.75 * 10) truncates to -7.
             return -calcScrollDistance((getVerticalLimit() - y) / getVerticalLimit(), getVerticalScrollMaxSpeed());
         } else if (scrollDirect > 0) {
