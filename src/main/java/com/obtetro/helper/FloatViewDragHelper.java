@@ -203,7 +203,7 @@ public abstract class FloatViewDragHelper {
         }
     }
 
-    private void onDragStart(int itemPosition) {
+    private void removeItem(int itemPosition) {
         // Later rows shift up, so the range change refreshes every remaining position.
         adapterPolygon.getPathWrapperArrayList().remove(itemPosition);
         adapterPolygon.notifyItemRemoved(itemPosition);
@@ -230,9 +230,9 @@ public abstract class FloatViewDragHelper {
     /**
      * @return 根据View的属性 生成LayoutParams
      */
-    private WindowManager.LayoutParams initParams(PolygonDragView down) {
+    private WindowManager.LayoutParams initParams(PolygonDragView floatView) {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.token = down.getWindowToken();
+        params.token = floatView.getWindowToken();
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 
         params.format = PixelFormat.TRANSLUCENT;
@@ -245,8 +245,8 @@ public abstract class FloatViewDragHelper {
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         // With LEFT|TOP, params.x and params.y are the window's top-left corner in screen pixels.
         params.gravity = Gravity.LEFT | Gravity.TOP;
-        params.width = Math.round(down.getRectWidth());
-        params.height = Math.round(down.getRectHeight());
+        params.width = Math.round(floatView.getRectWidth());
+        params.height = Math.round(floatView.getRectHeight());
         return params;
     }
 
@@ -282,7 +282,7 @@ public abstract class FloatViewDragHelper {
                 if (isFirstRemove) {
                     isItemRemove = true;
                     isFirstRemove = false;
-                    onDragStart(itemPosition);
+                    removeItem(itemPosition);
                 }
             }
         }
@@ -292,7 +292,7 @@ public abstract class FloatViewDragHelper {
     public void removeDragItem() {
         if (isFirstRemove) {
             isFirstRemove = false;
-            onDragStart(itemPosition);
+            removeItem(itemPosition);
         }
     }
 
@@ -332,7 +332,7 @@ public abstract class FloatViewDragHelper {
                                                RecyclerView.Adapter adapter, LinearLayoutManager mLayoutManager);
 
     //漂浮View的附加绘制 默认不做处理
-    private void onDrawFloatView(View FloatView) {
+    private void onDrawFloatView(View floatView) {
 
     }
 
