@@ -59,7 +59,7 @@ public class PolygonManager {
     private Region pathRegion;
     private Region pieceRegion;
     private Region localRegion;
-    private Region mBonusRegion;
+    private Region mTextFitRegion;
     private Region mTotalRegion;
     private ArrayList<Integer> mPolygonFillArrayList;
     private HashMap<String, PathWrapperGradient> mStringPathWrapperGradientHashMap;
@@ -138,8 +138,8 @@ public class PolygonManager {
      * Takes the third and fourth space-separated tokens, so "0 0 720 960" sets width 720 and
      * height 960. Fewer than four tokens throws ArrayIndexOutOfBoundsException.
      */
-    public void setWidthAndHeightString(String width_height) {
-        String[] split = width_height.split(" ");
+    public void setWidthAndHeightString(String viewBox) {
+        String[] split = viewBox.split(" ");
         setWidth(split[2]);
         setHeight(split[3]);
     }
@@ -271,7 +271,7 @@ public class PolygonManager {
                 //重新计算变化后的中心点
                 gravityPointF = CommonUtils.getGravityPointOfPath(mMatrix,floatList);
                 //计算字体大小以及坐标
-                gravityPointF = getTextBonus(pathWrapper,gravityPointF,pathWrapper.getOriginalPath(),""+pathWrapper.getPolygonId());
+                gravityPointF = fitTextInPath(pathWrapper,gravityPointF,pathWrapper.getOriginalPath(),""+pathWrapper.getPolygonId());
                 // One x,y pair is added per wrapper that has a path, in sorted order: the label's
                 // left edge and the centre's y.
                 mFloatList.add(gravityPointF.x);
@@ -299,23 +299,23 @@ public class PolygonManager {
      * dh on the first call only and clips the region, so any part of a path outside that area does
      * not count.
      */
-    private PointF getTextBonus(PathWrapper pathWrapper,PointF center, Path path , String text){
+    private PointF fitTextInPath(PathWrapper pathWrapper,PointF center, Path path , String text){
         if (mMeasureTextPaint == null)
             mMeasureTextPaint = new TextPaint();
         if (mTotalRegion == null){
             mTotalRegion = new Region();
             mTotalRegion.set(0,0,dw,dh);
         }
-        if (mBonusRegion == null)
-            mBonusRegion = new Region();
-        mBonusRegion.setPath(path,mTotalRegion);
+        if (mTextFitRegion == null)
+            mTextFitRegion = new Region();
+        mTextFitRegion.setPath(path,mTotalRegion);
         mMeasureTextPaint.setTextSize(pathWrapper.getTextSize());
         float startX = center.x - getTextWidth(text,mMeasureTextPaint) / 2;
         float endX = center.x + getTextWidth(text,mMeasureTextPaint) / 2;
         float startY = center.y + getTextAscent(text,mMeasureTextPaint);
         float endY = center.y + getTextDescent(text,mMeasureTextPaint);
         // 文字超出区域时字号减半, 最小为3
-        while (!mBonusRegion.contains(Math.round(startX),Math.round(startY)) || !mBonusRegion.contains(Math.round(endX),Math.round(endY))){
+        while (!mTextFitRegion.contains(Math.round(startX),Math.round(startY)) || !mTextFitRegion.contains(Math.round(endX),Math.round(endY))){
             mMeasureTextPaint.setTextSize(mMeasureTextPaint.getTextSize() / 2);
             if (mMeasureTextPaint.getTextSize() <= 3){
                 mMeasureTextPaint.setTextSize(3);
@@ -341,8 +341,7 @@ public class PolygonManager {
         if (textRect == null) textRect = new Rect();
         textRect.setEmpty();
         paint.getTextBounds(text, 0, text.length(), textRect);
-        float scaleWidth = textRect.width();
-        return scaleWidth;
+        return textRect.width();
     }
 
     public float getTextDescent(String text,Paint paint) {
@@ -350,8 +349,7 @@ public class PolygonManager {
             textRect = new Rect();
         textRect.setEmpty();
         paint.getTextBounds(text, 0, text.length(), textRect);
-        float scaleHeight = textRect.bottom;
-        return scaleHeight;
+        return textRect.bottom;
     }
 
     /**
@@ -362,8 +360,7 @@ public class PolygonManager {
             textRect = new Rect();
         textRect.setEmpty();
         paint.getTextBounds(text, 0, text.length(), textRect);
-        float scaleHeight = textRect.top;
-        return scaleHeight;
+        return textRect.top;
     }
 
     /**
