@@ -83,14 +83,14 @@ public class CommonUtils {
         float area = 0.0f;//多边形面积
         float Gx = 0.0f, Gy = 0.0f;// 重心的x、y
         for (int i = 1; i <= data.size(); i++) {
-            float iLat = data.get(i % data.size()).x;
-            float iLng = data.get(i % data.size()).y;
-            float nextLat = data.get(i - 1).x;
-            float nextLng = data.get(i - 1).y;
-            float temp = (iLat * nextLng - iLng * nextLat) / 2.0f;
-            area += temp;
-            Gx += temp * (iLat + nextLat) / 3.0;
-            Gy += temp * (iLng + nextLng) / 3.0;
+            float x = data.get(i % data.size()).x;
+            float y = data.get(i % data.size()).y;
+            float prevX = data.get(i - 1).x;
+            float prevY = data.get(i - 1).y;
+            float triangleArea = (x * prevY - y * prevX) / 2.0f;
+            area += triangleArea;
+            Gx += triangleArea * (x + prevX) / 3.0;
+            Gy += triangleArea * (y + prevY) / 3.0;
         }
         // Zero area gives NaN or Infinity rather than an exception. This happens with collinear
         // points, fewer than three points, or an empty array.
@@ -120,14 +120,14 @@ public class CommonUtils {
         float area = 0.0f;//多边形面积
         float Gx = 0.0f, Gy = 0.0f;// 重心的x、y
         for (int i = 1; i <= data.size(); i++) {
-            float iLat = data.get(i % data.size()).x;
-            float iLng = data.get(i % data.size()).y;
-            float nextLat = data.get(i - 1).x;
-            float nextLng = data.get(i - 1).y;
-            float temp = (iLat * nextLng - iLng * nextLat) / 2.0f;
-            area += temp;
-            Gx += temp * (iLat + nextLat) / 3.0;
-            Gy += temp * (iLng + nextLng) / 3.0;
+            float x = data.get(i % data.size()).x;
+            float y = data.get(i % data.size()).y;
+            float prevX = data.get(i - 1).x;
+            float prevY = data.get(i - 1).y;
+            float triangleArea = (x * prevY - y * prevX) / 2.0f;
+            area += triangleArea;
+            Gx += triangleArea * (x + prevX) / 3.0;
+            Gy += triangleArea * (y + prevY) / 3.0;
         }
         Gx = Gx / area;
         Gy = Gy / area;
@@ -180,14 +180,14 @@ public class CommonUtils {
         float area = 0.0f;//多边形面积
         float Gx = 0.0f, Gy = 0.0f;// 重心的x、y
         for (int i = 1; i <= data.size(); i++) {
-            float iLat = data.get(i % data.size()).x;
-            float iLng = data.get(i % data.size()).y;
-            float nextLat = data.get(i - 1).x;
-            float nextLng = data.get(i - 1).y;
-            float temp = (iLat * nextLng - iLng * nextLat) / 2.0f;
-            area += temp;
-            Gx += temp * (iLat + nextLat) / 3.f;
-            Gy += temp * (iLng + nextLng) / 3.f;
+            float x = data.get(i % data.size()).x;
+            float y = data.get(i % data.size()).y;
+            float prevX = data.get(i - 1).x;
+            float prevY = data.get(i - 1).y;
+            float triangleArea = (x * prevY - y * prevX) / 2.0f;
+            area += triangleArea;
+            Gx += triangleArea * (x + prevX) / 3.f;
+            Gy += triangleArea * (y + prevY) / 3.f;
         }
         Gx = Gx / area;
         Gy = Gy / area;
