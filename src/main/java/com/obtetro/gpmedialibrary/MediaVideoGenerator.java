@@ -72,7 +72,7 @@ public class MediaVideoGenerator {
      * @param timeUs 每帧之间间隔时长
      */
 
-    public void setUs(int timeUs){
+    public void setTimeUs(int timeUs){
         this.timeUs = timeUs;
     }
 
