@@ -10,21 +10,21 @@ public class RefrofitManager {
 
     private OkHttpClient mOkHttpClient;
     private static int timeOut = 5;
-    private static volatile RefrofitManager instantce;
+    private static volatile RefrofitManager instance;
 
     /**
      * Double-checked so the lock is taken only while no instance exists yet; later calls return
      * without synchronizing.
      */
     public static RefrofitManager getInstance() {
-        if(instantce == null) {
+        if(instance == null) {
             synchronized (RefrofitManager.class) {
-                if(instantce == null) {
-                    instantce = new RefrofitManager();
+                if(instance == null) {
+                    instance = new RefrofitManager();
                 }
             }
         }
-        return instantce;
+        return instance;
     }
 
     private RefrofitManager() {
@@ -51,13 +51,11 @@ public class RefrofitManager {
         if (server != null) {
             baseUrl = baseUrl.replaceFirst("^\\w+://[^/]+", server);
         }
-        Retrofit mRetrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .validateEagerly(true)
                 .client(mOkHttpClient)
                 .build();
-
-        return mRetrofit;
     }
 
 }
