@@ -102,7 +102,7 @@ public class AppUtils {
         try {
             p = BigDecimal.valueOf(Double.parseDouble(price) / 1000).toString();
         } catch (Exception e) {
-            AsdLog.LogE("转换异常：" + e.getMessage());
+            AdsLog.LogE("转换异常：" + e.getMessage());
         }
         return p;
     }
@@ -115,7 +115,7 @@ public class AppUtils {
         try {
             p = BigDecimal.valueOf(Double.parseDouble(price) / 100).toString();
         } catch (Exception e) {
-            AsdLog.LogE("转换异常：" + e.getMessage());
+            AdsLog.LogE("转换异常：" + e.getMessage());
         }
         return p;
     }

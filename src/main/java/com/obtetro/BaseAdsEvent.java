@@ -92,10 +92,10 @@ public class BaseAdsEvent {
         boolean model = AppUtils.readValueFromManifestForBool(activity, "DEBUG_MODEL");
         mDebug = model;
         initAdsConfigEvent(activity, currentChannelName, model);
-        // This only ever turns AsdLog on. A false DEBUG_MODEL leaves any earlier AsdLog setting as
+        // This only ever turns AdsLog on. A false DEBUG_MODEL leaves any earlier AdsLog setting as
         // it was.
         if (model) {
-            AsdLog.enableDebug(true);
+            AdsLog.enableDebug(true);
         }
         log("当前渠道 == " + currentChannelName + " 当前模式=" + (model ? "测试模式" : "发布模式"));
         JSONObject params = new JSONObject();

@@ -6,15 +6,15 @@ import android.util.Log;
  * Every message goes under the "ads" tag, and sub-tagged calls log as "ads:subTag". Nothing prints
  * until enableDebug(true) is called.
  */
-public class AsdLog {
+public class AdsLog {
     private static final String TAG = "ads";
     private static boolean debug = false;
 
     /**
      * This is a process-wide switch. The last call wins, and the default is silent.
      */
-    public static void enableDebug(boolean debug1) {
-        debug = debug1;
+    public static void enableDebug(boolean enabled) {
+        debug = enabled;
     }
 
     public static void LogD(String msg) {
