@@ -34,8 +34,8 @@ public class AppUtils {
      * Adding 0.5 before truncation rounds half up for non-negative values. For example, 10 dp at
      * density 2.75 gives 27.5 + 0.5, which is 28.
      */
-    public static int dip2px(Context con, float dpValue) {
-        float scale = con.getResources().getDisplayMetrics().density;
+    public static int dip2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }
 
@@ -52,11 +52,11 @@ public class AppUtils {
     public static String getIMEI(Activity activity) {
         String deviceId = "";
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 deviceId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
             } else {
                 TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int state = activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
                     if (state != PackageManager.PERMISSION_GRANTED) {
                         return "";
@@ -64,7 +64,7 @@ public class AppUtils {
                 }
                 if (tm.getDeviceId() != null) {
                     deviceId = tm.getDeviceId();
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         deviceId = tm.getImei();
                     }
                 } else {
@@ -182,15 +182,14 @@ public class AppUtils {
             ApplicationInfo info = packageManager.getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
 
-            boolean hasCopyright = info.metaData.getBoolean(name, false);
-            return hasCopyright;
+            return info.metaData.getBoolean(name, false);
         } catch (Exception e) {
             return true;
         }
     }
 
 
-    private static boolean useLoop(String[] arr, String value) {
+    private static boolean containsIgnoreCase(String[] arr, String value) {
         for (String s : arr) {
             if (s.equalsIgnoreCase(value)) {
                 return true;
@@ -213,7 +212,7 @@ public class AppUtils {
     public static boolean checkGDPRCountry() {
         Locale locale = Locale.getDefault();
         String country = locale.getCountry();
-        return useLoop(countryArr, country);
+        return containsIgnoreCase(countryArr, country);
     }
 
     public static DisplayMetrics getDisplay(Context context) {
