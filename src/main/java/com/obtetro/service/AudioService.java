@@ -17,16 +17,16 @@ import com.obtetro.Utils.LogUtils;
  */
 public class AudioService extends Service implements MediaPlayer.OnCompletionListener {
     private MediaPlayer mediaPlayer;
-    private IBinder ibinder;
+    private IBinder binder;
 
     @Override
     public IBinder onBind(Intent intent) {
         // One binder is created and handed to every client that binds.
-        if (ibinder == null) {
+        if (binder == null) {
             LogUtils.Loge("cjy==service", "onBind");
-            ibinder = new AudioBinder();
+            binder = new AudioBinder();
         }
-        return ibinder;
+        return binder;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
             assetFileDescriptor.close();
             // From API 21 the stream type is given through AudioAttributes; older versions take
             // the legacy stream type directly.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 AudioAttributes.Builder audioAttrBuilder = new AudioAttributes.Builder();
                 audioAttrBuilder.setLegacyStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setAudioAttributes(audioAttrBuilder.build());
