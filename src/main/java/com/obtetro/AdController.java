@@ -13,7 +13,7 @@ import com.xiaomi.ad.mediation.mimonew.MiMoNewSdk;
 public class AdController {
 
     private MediationListener mediationListener;
-    private static AdController adsManagerInstance;
+    private static AdController instance;
     /**
      * 初始化广告
      *
@@ -40,10 +40,10 @@ public class AdController {
 
     }
     public static AdController instance() {
-        if (adsManagerInstance == null) {
-            adsManagerInstance = new AdController();
+        if (instance == null) {
+            instance = new AdController();
         }
-        return adsManagerInstance;
+        return instance;
     }
     public interface MediationListener {
         void onInitSucceed();
