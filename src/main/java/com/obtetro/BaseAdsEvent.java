@@ -51,7 +51,7 @@ public class BaseAdsEvent {
     private MMAdFullScreenInterstitial mmAdFullScreenInterstitial;
     private MMRewardVideoAd mRewardVideoAd;
     private MMAdRewardVideo mmAdRewardVideo;
-    private double starInitAdsTime;
+    private double startInitAdsTime;
 
     protected interface AdsStateChangeListener {
         void onAdsStateChange(String state, String errorMessage);
@@ -74,7 +74,7 @@ public class BaseAdsEvent {
      * on every call.
      */
     void initAds(Activity activity) {
-        starInitAdsTime = System.currentTimeMillis();
+        startInitAdsTime = System.currentTimeMillis();
         mRefAct = new WeakReference<>(activity);
         onInitAdsEvent(activity);
         mRequestIdList = new ArrayList<>();
@@ -89,15 +89,15 @@ public class BaseAdsEvent {
             remainAdjustToken = AppUtils.readValueFromManifestToString(activity, "remain");
         }
         String currentChannelName = AppUtils.readValueFromManifestToString(activity, "CHANNEL_NAME");
-        boolean model = AppUtils.readValueFromManifestForBool(activity, "DEBUG_MODEL");
-        mDebug = model;
-        initAdsConfigEvent(activity, currentChannelName, model);
+        boolean debugMode = AppUtils.readValueFromManifestForBool(activity, "DEBUG_MODEL");
+        mDebug = debugMode;
+        initAdsConfigEvent(activity, currentChannelName, debugMode);
         // This only ever turns AdsLog on. A false DEBUG_MODEL leaves any earlier AdsLog setting as
         // it was.
-        if (model) {
+        if (debugMode) {
             AdsLog.enableDebug(true);
         }
-        log("当前渠道 == " + currentChannelName + " 当前模式=" + (model ? "测试模式" : "发布模式"));
+        log("当前渠道 == " + currentChannelName + " 当前模式=" + (debugMode ? "测试模式" : "发布模式"));
         JSONObject params = new JSONObject();
         JSONObject params2 = new JSONObject();
         try {
@@ -109,11 +109,11 @@ public class BaseAdsEvent {
     }
 
     /**
-     * mIsInitAds lets the body run once per instance, but starInitAdsTime is overwritten on every
+     * mIsInitAds lets the body run once per instance, but startInitAdsTime is overwritten on every
      * call.
      */
-    private void initAdsConfigEvent(Activity activity, String currentChannelName, boolean model) {
-        starInitAdsTime = System.currentTimeMillis();
+    private void initAdsConfigEvent(Activity activity, String currentChannelName, boolean debugMode) {
+        startInitAdsTime = System.currentTimeMillis();
         if (!mIsInitAds) {
             mIsInitAds = true;
             JSONObject params = new JSONObject();
@@ -144,7 +144,7 @@ public class BaseAdsEvent {
         log("广告聚合/平台初始化成功 bannerId = " + mBannerId + " mRewardedId = " + mRewardedId + " mInterId = " + mInterId);
         // Converts milliseconds to seconds. For example, a 2500 ms difference gives 2.5.
         double endInitAdsTime = System.currentTimeMillis();
-        double subTime = endInitAdsTime - starInitAdsTime;
+        double subTime = endInitAdsTime - startInitAdsTime;
         double time = subTime / 1000.0f;
         // 初始化耗时
         JSONObject params = new JSONObject();
