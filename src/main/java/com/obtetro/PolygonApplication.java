@@ -38,14 +38,14 @@ public class PolygonApplication extends Application {
     private static PolygonApplication instance;
     private HashMap<String, Object> adHashMap = new HashMap<>();
     private PolyArtInfo polyArtInfo;
-    private long intertitialTime;
+    private long interstitialTime;
     //记录上次列表模版滚动到的位置
     private int templateLastPosition;
     private int templateLastOffset;
     private boolean isHaveLoadNetWorkTemplate;
 
     //上次滚动到的位置 我的作品
-    private int artWokrLastPosition;
+    private int artWorkLastPosition;
     private int artWorkLastOffset;
 
     @Override
@@ -64,7 +64,7 @@ public class PolygonApplication extends Application {
         // The init callback only logs, and nothing below waits for it.
         MiCommplatform.Init(this, appInfo, new OnInitProcessListener() {
             @Override
-            public void finishInitProcess(List<String> arg0, int arg1) {
+            public void finishInitProcess(List<String> list, int code) {
                 Log.i("Demo", "Init success");
             }
 
@@ -194,12 +194,12 @@ public class PolygonApplication extends Application {
     }
 
 
-    public long getIntertitialTime() {
-        return intertitialTime;
+    public long getInterstitialTime() {
+        return interstitialTime;
     }
 
-    public void setIntertitialTime(long intertitialTime) {
-        this.intertitialTime = intertitialTime;
+    public void setInterstitialTime(long interstitialTime) {
+        this.interstitialTime = interstitialTime;
     }
 
     public int getTemplateLastPosition() {
@@ -227,11 +227,11 @@ public class PolygonApplication extends Application {
     }
 
     public int getArtWokrLastPosition() {
-        return artWokrLastPosition;
+        return artWorkLastPosition;
     }
 
-    public void setArtWokrLastPosition(int artWokrLastPosition) {
-        this.artWokrLastPosition = artWokrLastPosition;
+    public void setArtWokrLastPosition(int artWorkLastPosition) {
+        this.artWorkLastPosition = artWorkLastPosition;
     }
 
     public int getArtWorkLastOffset() {
