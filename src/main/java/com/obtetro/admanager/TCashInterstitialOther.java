@@ -119,7 +119,7 @@ public class TCashInterstitialOther {
     }
 
     //展示广告
-    public void showTCasshInterstitialAd() {
+    public void showTCashInterstitialAd() {
         // Shows at most one ad per call, then refills the stack once it is empty.
         if (mPresageOptinVideoStack != null) {
             if (mPresageOptinVideoStack.size() > 0) {

@@ -295,7 +295,7 @@ public class TemplateActivityTest {
         TCashInterstitialOther ads = TCashInterstitialOther.getInstance();
         for (int shown = 0; shown < 4; shown++) {
             assertTrue(ads.isInterstitialAdLoaded());
-            ads.showTCasshInterstitialAd();
+            ads.showTCashInterstitialAd();
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(ads.isInterstitialAdLoaded());
