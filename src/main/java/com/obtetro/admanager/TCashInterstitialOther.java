@@ -42,7 +42,7 @@ public class TCashInterstitialOther {
      * Holds loaded ads waiting to be shown; a load is skipped while it is non-empty, so it
      * normally holds at most one.
      */
-    private Stack<PresageInterstitial> mPresageOptinVideoStack = new Stack<>();
+    private Stack<PresageInterstitial> mPresageInterstitialStack = new Stack<>();
     private boolean isLoading;//是否正在loading
     /**
      * True once the consent flow has been started, so consent is shown on the first call only.
@@ -107,7 +107,7 @@ public class TCashInterstitialOther {
             return;
         }
         // An ad is already waiting to be shown, so no new request is made.
-        if (mPresageOptinVideoStack != null && mPresageOptinVideoStack.size() > 0){
+        if (mPresageInterstitialStack != null && mPresageInterstitialStack.size() > 0){
             return;
         }
         // Stays true until a load succeeds or every unit from the start index onward has failed.
@@ -121,12 +121,12 @@ public class TCashInterstitialOther {
     //展示广告
     public void showTCashInterstitialAd() {
         // Shows at most one ad per call, then refills the stack once it is empty.
-        if (mPresageOptinVideoStack != null) {
-            if (mPresageOptinVideoStack.size() > 0) {
-                PresageInterstitial presageInterstitial = mPresageOptinVideoStack.pop();
+        if (mPresageInterstitialStack != null) {
+            if (mPresageInterstitialStack.size() > 0) {
+                PresageInterstitial presageInterstitial = mPresageInterstitialStack.pop();
                 presageInterstitial.show();
             }
-            if (mPresageOptinVideoStack.size() <= 0) {
+            if (mPresageInterstitialStack.size() <= 0) {
                 loadTCashInterstitialAd();
             }
         }
@@ -138,7 +138,7 @@ public class TCashInterstitialOther {
         if (!isShouldShowTCash) {
             return false;
         }
-        if (mPresageOptinVideoStack != null && mPresageOptinVideoStack.size() > 0) {
+        if (mPresageInterstitialStack != null && mPresageInterstitialStack.size() > 0) {
             return true;
         } else {
             // Has a side effect: asking while nothing is cached starts a load.
@@ -158,16 +158,16 @@ public class TCashInterstitialOther {
         private void execute(TCashAd tCashAd) {
             // The listener is attached only once per ad, so the same objects are reused on every
             // load cycle.
-            if (tCashAd.getTCashOptinVideoListener() == null) {
-                tCashAd.setTCashOptinVideoListener(new TCashOptinVideoListener() {
+            if (tCashAd.getTCashLoadListener() == null) {
+                tCashAd.setTCashLoadListener(new TCashLoadListener() {
                     @Override
-                    public void onLoadSuccess(int id, PresageInterstitial optinVideo) {
+                    public void onLoadSuccess(int id, PresageInterstitial interstitial) {
                         // Moves to the next unit for the following load, e.g. with three units a
                         // success on id 2 makes indexId 0.
                         id++;
                         LogUtils.Loge(TAG, id);
                         isLoading = false;
-                        mPresageOptinVideoStack.add(optinVideo);
+                        mPresageInterstitialStack.add(interstitial);
                         if (id >= mTCashAdList.size()) {
                             indexId = 0;
                         } else {
@@ -190,12 +190,12 @@ public class TCashInterstitialOther {
                     }
                 });
             }
-            tCashAd.getPresageOptinVideo().load();
+            tCashAd.getPresageInterstitial().load();
         }
     }
 
-    interface TCashOptinVideoListener {
-        void onLoadSuccess(int id, PresageInterstitial optinVideo);
+    interface TCashLoadListener {
+        void onLoadSuccess(int id, PresageInterstitial interstitial);
 
         void onLoadFailed(int id);
     }
@@ -205,13 +205,13 @@ public class TCashInterstitialOther {
      * callback.
      */
     private class TCashAd {
-        private PresageInterstitial mPresageOptinVideo;
-        private TCashOptinVideoListener mTCashOptinVideoListener;
+        private PresageInterstitial mPresageInterstitial;
+        private TCashLoadListener mTCashLoadListener;
 
         private TCashAd(final String adId, final int id) {
             final AdConfig adConfig = new AdConfig(adId);
-            mPresageOptinVideo = new PresageInterstitial(mActivity.getApplicationContext(), adConfig);
-            mPresageOptinVideo.setInterstitialCallback(new PresageInterstitialCallback() {
+            mPresageInterstitial = new PresageInterstitial(mActivity.getApplicationContext(), adConfig);
+            mPresageInterstitial.setInterstitialCallback(new PresageInterstitialCallback() {
                 @Override
                 public void onAdAvailable() {
                     LogUtils.Loge(TAG, "onAdAvailable==" + id);
@@ -222,24 +222,24 @@ public class TCashInterstitialOther {
                     LogUtils.Loge(TAG, "onAdNotAvailable==" + id);
                     // Not-available, not-loaded and error callbacks all count as a failed load and
                     // move on to the next unit.
-                    if (mTCashOptinVideoListener != null) {
-                        mTCashOptinVideoListener.onLoadFailed(id);
+                    if (mTCashLoadListener != null) {
+                        mTCashLoadListener.onLoadFailed(id);
                     }
                 }
 
                 @Override
                 public void onAdLoaded() {
                     LogUtils.Loge(TAG, "onAdLoaded==" + id);
-                    if (mTCashOptinVideoListener != null) {
-                        mTCashOptinVideoListener.onLoadSuccess(id, mPresageOptinVideo);
+                    if (mTCashLoadListener != null) {
+                        mTCashLoadListener.onLoadSuccess(id, mPresageInterstitial);
                     }
                 }
 
                 @Override
                 public void onAdNotLoaded() {
                     LogUtils.Loge(TAG, "onAdNotLoaded==" + id);
-                    if (mTCashOptinVideoListener != null) {
-                        mTCashOptinVideoListener.onLoadFailed(id);
+                    if (mTCashLoadListener != null) {
+                        mTCashLoadListener.onLoadFailed(id);
                     }
                 }
 
@@ -254,25 +254,25 @@ public class TCashInterstitialOther {
                 }
 
                 @Override
-                public void onAdError(int i) {
+                public void onAdError(int code) {
                     LogUtils.Loge(TAG, "onAdError==" + id);
-                    if (mTCashOptinVideoListener != null) {
-                        mTCashOptinVideoListener.onLoadFailed(id);
+                    if (mTCashLoadListener != null) {
+                        mTCashLoadListener.onLoadFailed(id);
                     }
                 }
             });
         }
 
-        public PresageInterstitial getPresageOptinVideo() {
-            return mPresageOptinVideo;
+        public PresageInterstitial getPresageInterstitial() {
+            return mPresageInterstitial;
         }
 
-        public TCashOptinVideoListener getTCashOptinVideoListener() {
-            return mTCashOptinVideoListener;
+        public TCashLoadListener getTCashLoadListener() {
+            return mTCashLoadListener;
         }
 
-        public void setTCashOptinVideoListener(TCashOptinVideoListener TCashOptinVideoListener) {
-            this.mTCashOptinVideoListener = TCashOptinVideoListener;
+        public void setTCashLoadListener(TCashLoadListener listener) {
+            this.mTCashLoadListener = listener;
         }
     }
 
