@@ -64,9 +64,9 @@ public class NotificationBroadcast extends BroadcastReceiver {
         }
         // 获取正在运行的进程
         List<ActivityManager.RunningAppProcessInfo> processInfos = activityManager.getRunningAppProcesses();
-        int mPid = Process.myPid();
+        int myPid = Process.myPid();
         for (ActivityManager.RunningAppProcessInfo processInfo : processInfos) {
-            if (processInfo.pid == mPid) {
+            if (processInfo.pid == myPid) {
                 if (packageName.equals(processInfo.processName)) {
                     return 1;
                 }
@@ -78,10 +78,10 @@ public class NotificationBroadcast extends BroadcastReceiver {
     /**
      * 显示通知的方法
      */
-    private void sendNotification(String launcherClass, String packageName, Context context, String MESSAGE, int defaultimage, int requestCode, int id) {
+    private void sendNotification(String launcherClass, String packageName, Context context, String message, int iconId, int requestCode, int id) {
         // A null or empty message posts nothing. The re-scheduling in onReceive also returns early
         // on an empty message, so the daily chain stops here.
-        if (TextUtils.isEmpty(MESSAGE)) {
+        if (TextUtils.isEmpty(message)) {
             return;
         }
         NotificationManager notificationManager = (NotificationManager)
@@ -107,8 +107,8 @@ public class NotificationBroadcast extends BroadcastReceiver {
         // tap always carries the newest intent.
         builder.setContentIntent(PendingIntent.getActivity(context, requestCode, launcherIntent, PendingIntent.FLAG_CANCEL_CURRENT))
                 .setContentTitle(context.getString(R.string.app_name))
-                .setSmallIcon(defaultimage)
-                .setContentText(MESSAGE)
+                .setSmallIcon(iconId)
+                .setContentText(message)
                 .setWhen(0)
                 .setAutoCancel(true);
         builder.setChannelId(NOTIFICATION_CHANNEL_ID);
@@ -118,7 +118,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
         }
     }
 
-    private void createNotificationChannel(NotificationManager mNotificationManager) {
+    private void createNotificationChannel(NotificationManager notificationManager) {
         //判断是否是8.0Android.O手机
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel object is built once per receiver instance. Registering an existing
@@ -133,7 +133,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                 notificationChannel.setShowBadge(true);
                 notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             }
-            mNotificationManager.createNotificationChannel(notificationChannel);
+            notificationManager.createNotificationChannel(notificationChannel);
         }
     }
 }
