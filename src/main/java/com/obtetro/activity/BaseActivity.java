@@ -17,7 +17,7 @@ import com.obtetro.Utils.AdUtils;
 import com.obtetro.appInterface.IDownLoadSvgListener;
 import com.obtetro.dbflow.PageBean;
 import com.obtetro.dbflow.PolyArtInfo;
-import com.obtetro.retrofit.RefrofitManager;
+import com.obtetro.retrofit.RetrofitManager;
 import com.obtetro.retrofit.SvgDownLoadService;
 import com.obtetro.service.AudioService;
 import com.obtetro.windowdisplaycutout.WindowCutoutUtils;
@@ -113,7 +113,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void downLoadSvgFile(PageBean pageBean, boolean isRewardVideoAd, IDownLoadSvgListener downLoadSvgListener){
 
-        SvgDownLoadService downLoadSvgService = RefrofitManager.getInstance().getRetrofit("http://media.example/").create(SvgDownLoadService.class);
+        SvgDownLoadService downLoadSvgService = RetrofitManager.getInstance().getRetrofit("http://media.example/").create(SvgDownLoadService.class);
         downLoadSvgCall = downLoadSvgService.getOnLineTemplate(pageBean.getName() + ".svg");//下载选中的在线模板
         downLoadSvgCall.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -50,7 +50,7 @@ import com.obtetro.dbflow.PageBean_Table;
 import com.obtetro.dbflow.PolyArtInfo;
 import com.obtetro.dbflow.TemplateOnline;
 import com.obtetro.retrofit.OnLineJsonService;
-import com.obtetro.retrofit.RefrofitManager;
+import com.obtetro.retrofit.RetrofitManager;
 import com.picfun.polycoloring.six.cn.mi.R;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -445,7 +445,7 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
         if(mSwipeRefreshLayout != null){
             mSwipeRefreshLayout.setRefreshing(true);
         }
-        OnLineJsonService onLineJsonService = RefrofitManager.getInstance().getRetrofit(baseUrl).create(OnLineJsonService.class);
+        OnLineJsonService onLineJsonService = RetrofitManager.getInstance().getRetrofit(baseUrl).create(OnLineJsonService.class);
         onLineTemplateCall = onLineJsonService.getOnLineTemplate(errorFlag, version, startTime, endTime,getAllTheTime);
         onLineTemplateCall.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -6,28 +6,28 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
-public class RefrofitManager {
+public class RetrofitManager {
 
     private OkHttpClient mOkHttpClient;
     private static int timeOut = 5;
-    private static volatile RefrofitManager instance;
+    private static volatile RetrofitManager instance;
 
     /**
      * Double-checked so the lock is taken only while no instance exists yet; later calls return
      * without synchronizing.
      */
-    public static RefrofitManager getInstance() {
+    public static RetrofitManager getInstance() {
         if(instance == null) {
-            synchronized (RefrofitManager.class) {
+            synchronized (RetrofitManager.class) {
                 if(instance == null) {
-                    instance = new RefrofitManager();
+                    instance = new RetrofitManager();
                 }
             }
         }
         return instance;
     }
 
-    private RefrofitManager() {
+    private RetrofitManager() {
 
     }
 
