@@ -19,7 +19,7 @@ public class EventUtils {
 
     }
 
-    public static void sendFacebookAndFirebaseEvnet(Context context, String eventName){
+    public static void sendFacebookAndFirebaseEvent(Context context, String eventName){
 
     }
 

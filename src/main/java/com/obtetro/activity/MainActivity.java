@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         mIsFirstPiece = true;
                         mHandler.sendEmptyMessageDelayed(MyHandler.SHOW_REST_POPUPWINDOW, mRestInterstitialTime * 1000);
                     }
-                    EventUtils.sendFacebookAndFirebaseEvnet(MainActivity.this, "usage_match");
+                    EventUtils.sendFacebookAndFirebaseEvent(MainActivity.this, "usage_match");
                 }
                 else
                 {
@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     
         particleSystem.burst(50);
         
-        EventUtils.sendFacebookAndFirebaseEvnet(this, "usage_complete");
+        EventUtils.sendFacebookAndFirebaseEvent(this, "usage_complete");
     
         if (mPolyArtInfo != null)
         {
@@ -576,7 +576,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             adViewHolderRl.addView(bannerAd);
             mHandler.removeMessages(MyHandler.CHANGE_BANNER_AD);
             mHandler.sendEmptyMessageDelayed(MyHandler.CHANGE_BANNER_AD, 15 * 1000);
-            EventUtils.sendFacebookAndFirebaseEvnet(this, "ad_banner");
+            EventUtils.sendFacebookAndFirebaseEvent(this, "ad_banner");
             EventUtils.sendAdjustEvent("ps3zxz");
         }
     }
@@ -1041,7 +1041,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // loads.
                 if (mIsSaveNativeAdExist)
                 {
-                    EventUtils.sendFacebookAndFirebaseEvnet(MainActivity.this, "ad_native_save");
+                    EventUtils.sendFacebookAndFirebaseEvent(MainActivity.this, "ad_native_save");
                 }
                 else
                 {
@@ -1417,7 +1417,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onRewardedVideoAdOpened()
     {
         isRewardVideoFinish = false;
-        EventUtils.sendFacebookAndFirebaseEvnet(this, "ad_reward_pic");
+        EventUtils.sendFacebookAndFirebaseEvent(this, "ad_reward_pic");
         LogUtils.Loge("reward==", "impre");
         EventUtils.sendAdjustEvent("t3xs9b");
     }
@@ -1528,7 +1528,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         {
             mDownLoadSvgProgressBar.setVisibility(View.GONE);
         }
-        EventUtils.sendFacebookAndFirebaseEvnet(this, "usage_view_edit");
+        EventUtils.sendFacebookAndFirebaseEvent(this, "usage_view_edit");
         if (mPPView == null)
         {
             mPPView = findViewById(R.id.polygon_surface_view);
@@ -1760,7 +1760,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         mPPView.saveDrawInfoToDataBase();
                         isClickSave = true;
                         AdUtils.showInterstitialAd(MainActivity.this);
-                        EventUtils.sendFacebookAndFirebaseEvnet(MainActivity.this, "usage_view_share");
+                        EventUtils.sendFacebookAndFirebaseEvent(MainActivity.this, "usage_view_share");
                     }
                 }
                 

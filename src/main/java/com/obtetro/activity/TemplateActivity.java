@@ -157,7 +157,7 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
     @Override
     void initResource() {
         if(getIntent()!= null && getIntent().getBooleanExtra("start_with_notification", false)){
-            EventUtils.sendFacebookAndFirebaseEvnet(this, "notif_back");
+            EventUtils.sendFacebookAndFirebaseEvent(this, "notif_back");
         }
         if (mPolyArtInfo == null) {
             mPolyArtInfo = SQLite.select().from(PolyArtInfo.class).querySingle();
@@ -192,7 +192,7 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
             if (checkIsDownLoadingSvgFile()) {
                 return;
             }
-            EventUtils.sendFacebookAndFirebaseEvnet(TemplateActivity.this, "usage_tap_pic");
+            EventUtils.sendFacebookAndFirebaseEvent(TemplateActivity.this, "usage_tap_pic");
             if (PolygonApplication.getInstance() != null && mGridLayoutManager != null) {
                 int firstVisibleItem = mGridLayoutManager.findFirstVisibleItemPosition();
                 int firstVisibleItemTop = 0;
@@ -233,7 +233,7 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
             }
         });
         checkTemplateDataResource();
-        EventUtils.sendFacebookAndFirebaseEvnet(this,"usage_view_lib");
+        EventUtils.sendFacebookAndFirebaseEvent(this,"usage_view_lib");
 
         if (CommonUtils.checkCountry(this)){
             TCashInterstitialOther.getInstance().initTCashInterstitialAd(this,false,true);
@@ -786,7 +786,7 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
 
         Log.i("Ads", "打开广告");
         isRewardVideoFinish = false;
-        EventUtils.sendFacebookAndFirebaseEvnet(TemplateActivity.this, "ad_reward_pic");
+        EventUtils.sendFacebookAndFirebaseEvent(TemplateActivity.this, "ad_reward_pic");
         LogUtils.Loge("reward==","impre");
         EventUtils.sendAdjustEvent("t3xs9b");
     }
