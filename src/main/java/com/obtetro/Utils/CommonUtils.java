@@ -198,7 +198,7 @@ public class CommonUtils {
      * Formats in the device's default time zone. Locale.US keeps the digits ASCII. Returns "" on
      * any exception.
      */
-    public static String getCurData(long times){
+    public static String getCurDate(long times){
         SimpleDateFormat smf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         try {
             return "" + smf.format(new Date(times));

@@ -429,10 +429,10 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
             }
             endTime = mPolyArtInfo.getEndTime();
             if(endTime == null || TextUtils.isEmpty(endTime)){
-                endTime = CommonUtils.getCurData(System.currentTimeMillis());
+                endTime = CommonUtils.getCurDate(System.currentTimeMillis());
             }
             //判断今天是否已经访问过了,当天可以不用再访问了
-            if(startTime.equalsIgnoreCase(CommonUtils.getCurData(System.currentTimeMillis()))){
+            if(startTime.equalsIgnoreCase(CommonUtils.getCurDate(System.currentTimeMillis()))){
                 //当天就不访问了
                 cancelRefreshing();
                 return;
@@ -469,7 +469,7 @@ public class TemplateActivity extends BaseActivity implements View.OnClickListen
                         updatePageBeanList(pageBeanList,templateRate);
                         mPageBeanList.addAll(0,pageBeanList);
                         addDataToDataBase(pageBeanList);
-                        mPolyArtInfo.setStartTime(CommonUtils.getCurData(System.currentTimeMillis()));
+                        mPolyArtInfo.setStartTime(CommonUtils.getCurDate(System.currentTimeMillis()));
                         mPolyArtInfo.setRewardCountTotal(5);
                         mPolyArtInfo.save();
                         mHandler.sendEmptyMessage(HandlerConstants.GET_ONLINE_DATA_SUCCESS);

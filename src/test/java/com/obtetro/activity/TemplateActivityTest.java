@@ -134,7 +134,7 @@ public class TemplateActivityTest {
         assertEquals(all, shown(a));
         assertEquals(all, stored());
         assertFalse(((SwipeRefreshLayout) a.findViewById(R.id.template_swipe_fresh)).isRefreshing());
-        assertEquals(CommonUtils.getCurData(System.currentTimeMillis()), info().getStartTime());
+        assertEquals(CommonUtils.getCurDate(System.currentTimeMillis()), info().getStartTime());
         PolygonApplication.getInstance().setHaveLoadNetWorkTemplate(false);
         assertEquals(all, shown(launch()));
 
@@ -143,7 +143,7 @@ public class TemplateActivityTest {
         boat.setSaleType(0);
         boat.save();
         PolyArtInfo info = info();
-        info.setStartTime(CommonUtils.getCurData(System.currentTimeMillis() - 24 * 3600 * 1000L));
+        info.setStartTime(CommonUtils.getCurDate(System.currentTimeMillis() - 24 * 3600 * 1000L));
         info.save();
         PolygonApplication.getInstance().setHaveLoadNetWorkTemplate(false);
         a = launch();
@@ -151,7 +151,7 @@ public class TemplateActivityTest {
         all = "online_house* online_boat online_kite* " + BUNDLED;
         assertEquals(all, shown(a));
         assertEquals(all, stored());
-        assertEquals(CommonUtils.getCurData(System.currentTimeMillis()), info().getStartTime());
+        assertEquals(CommonUtils.getCurDate(System.currentTimeMillis()), info().getStartTime());
     }
 
     @Test
