@@ -226,11 +226,11 @@ public class PolygonApplication extends Application {
         isHaveLoadNetWorkTemplate = haveLoadNetWorkTemplate;
     }
 
-    public int getArtWokrLastPosition() {
+    public int getArtWorkLastPosition() {
         return artWorkLastPosition;
     }
 
-    public void setArtWokrLastPosition(int artWorkLastPosition) {
+    public void setArtWorkLastPosition(int artWorkLastPosition) {
         this.artWorkLastPosition = artWorkLastPosition;
     }
 

@@ -106,7 +106,7 @@ public class ArtWorkActivity extends BaseActivity implements View.OnClickListene
             if (PolygonApplication.getInstance() != null && mGridLayoutManager != null) {
                 int position = mGridLayoutManager.findFirstVisibleItemPosition();
                 int lastOffset = mGridLayoutManager.getChildAt(0) != null ? mGridLayoutManager.getChildAt(0).getTop() : 0;
-                PolygonApplication.getInstance().setArtWokrLastPosition(position);
+                PolygonApplication.getInstance().setArtWorkLastPosition(position);
                 PolygonApplication.getInstance().setArtWorkLastOffset(lastOffset);
             }
             if (mContinueOrShareTv != null) {
@@ -218,7 +218,7 @@ public class ArtWorkActivity extends BaseActivity implements View.OnClickListene
             // Restores the position saved at the last item click or onDestroy, and only after data
             // has been loaded.
             mGridLayoutManager.scrollToPositionWithOffset(
-                    PolygonApplication.getInstance().getArtWokrLastPosition(),
+                    PolygonApplication.getInstance().getArtWorkLastPosition(),
                     PolygonApplication.getInstance().getArtWorkLastOffset());
         }
     }
@@ -233,7 +233,7 @@ public class ArtWorkActivity extends BaseActivity implements View.OnClickListene
         if (PolygonApplication.getInstance() != null && mGridLayoutManager != null) {
             int position = mGridLayoutManager.findFirstVisibleItemPosition();
             int lastOffset = mGridLayoutManager.getChildAt(0) != null ? mGridLayoutManager.getChildAt(0).getTop() : 0;
-            PolygonApplication.getInstance().setArtWokrLastPosition(position);
+            PolygonApplication.getInstance().setArtWorkLastPosition(position);
             PolygonApplication.getInstance().setArtWorkLastOffset(lastOffset);
         }
         super.onDestroy();
