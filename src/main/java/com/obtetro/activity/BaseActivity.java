@@ -92,7 +92,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             adapterTemplateBgRs = R.drawable.light__29;
         }
 
-        WindowCutoutUtils.openFullScreenModel(this);
+        WindowCutoutUtils.openFullScreenMode(this);
         // setLayoutId() must come first because initResource() looks up views in the layout it
         // installs.
         setLayoutId();

@@ -10,7 +10,7 @@ public class WindowCutoutUtils {
      * Lays the window out full screen; from Android P on, the content may also use the display
      * cutout area. Call before the content view is set.
      */
-    public static void openFullScreenModel(Activity activity) {
+    public static void openFullScreenMode(Activity activity) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
