@@ -378,7 +378,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * The list and its divider fade out over 200 ms. Confetti starts 550 ms later, after the fade
      * has ended.
      */
-    public void showKonfettDelay()
+    public void showKonfettiDelay()
     {
         initAlphaOutAnimator(mPolygonRecyclerView, 200);
         initAlphaOutAnimator(mPolygonRecyclerLineView, 200);

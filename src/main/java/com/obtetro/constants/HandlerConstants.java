@@ -27,7 +27,7 @@ public class HandlerConstants {
 
     public static final int DRAW_FINISH = 109;
 
-    public static final int SHOW_KONFETT = 110;
+    public static final int SHOW_KONFETTI = 110;
 
     public static final int EDIT_SHOW_INTERSTITIAL = 111;
 

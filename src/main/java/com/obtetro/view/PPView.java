@@ -254,7 +254,7 @@ public class PPView extends View {
             }
         }
         if (mActivity != null) {
-            mActivity.showKonfettDelay();
+            mActivity.showKonfettiDelay();
         }
     }
     //新的绘制方式
