@@ -114,7 +114,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void downLoadSvgFile(PageBean pageBean, boolean isRewardVideoAd, IDownLoadSvgListener downLoadSvgListener){
 
         SvgDownLoadService downLoadSvgService = RetrofitManager.getInstance().getRetrofit("http://media.example/").create(SvgDownLoadService.class);
-        downLoadSvgCall = downLoadSvgService.getOnLineTemplate(pageBean.getName() + ".svg");//下载选中的在线模板
+        downLoadSvgCall = downLoadSvgService.downloadSvg(pageBean.getName() + ".svg");//下载选中的在线模板
         downLoadSvgCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -11,5 +11,5 @@ import retrofit2.http.Path;
  */
 public interface SvgDownLoadService {
     @GET("{fileName}")
-    Call<ResponseBody> getOnLineTemplate(@Path("fileName") String fileName);
+    Call<ResponseBody> downloadSvg(@Path("fileName") String fileName);
 }
